@@ -1,0 +1,7 @@
+package com.syvorix.utils.core.factory;
+
+/**
+ * A {@link CollectionFactory} specifically for sets
+ */
+public interface SetFactory<T> extends CollectionFactory<SetFactory<T>> {
+}
