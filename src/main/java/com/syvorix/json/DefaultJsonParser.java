@@ -43,6 +43,24 @@ public class DefaultJsonParser implements JsonParser<JsonObject, JsonArray> {
         return ja;
     }
 
+    @Nullable
+    @Override
+    public Object parseString(@NotNull AbstractJsonTokener<JsonObject, JsonArray> tokener, @NotNull List<String> jsonPath, @NotNull List<Object> parentPath) throws IOException, InterruptedException {
+        return JsonParser$$CC.parseString(this, tokener, jsonPath, parentPath);
+    }
+
+    @Nullable
+    @Override
+    public Object parseUnquoted(@NotNull AbstractJsonTokener<JsonObject, JsonArray> tokener, @NotNull List<String> jsonPath, @NotNull List<Object> parentPath) throws IOException, InterruptedException {
+        return JsonParser$$CC.parseUnquoted(this, tokener, jsonPath, parentPath);
+    }
+
+    @Nullable
+    @Override
+    public Object parseNull(@NotNull AbstractJsonTokener<JsonObject, JsonArray> tokener, @NotNull List<String> jsonPath, @NotNull List<Object> parentPath) throws IOException, InterruptedException {
+        return JsonParser$$CC.parseNull(this, tokener, jsonPath, parentPath);
+    }
+
     @Override
     public void addToArray(@NotNull AbstractJsonTokener<JsonObject, JsonArray> tokener, @NotNull JsonArray array, @Nullable Object t, @NotNull List<String> jsonPath, @NotNull List<Object> parentPath) {
         array.add(t);

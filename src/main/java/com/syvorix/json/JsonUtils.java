@@ -500,7 +500,7 @@ public class JsonUtils {
 		} else if (obj instanceof Collection<?>) {
 			return new JsonArray((Collection<?>) obj);
 		} else if (obj instanceof Map<?, ?>) {
-			return new JsonObject((Map<?, ?>) obj);
+			return new JsonObject((Map<String, ?>) obj);
 		} else {
 			throw new JsonException("The value of type " + obj.getClass().getName() + " is not allwed!");
 		}

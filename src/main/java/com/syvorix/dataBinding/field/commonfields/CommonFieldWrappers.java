@@ -23,11 +23,11 @@ public class CommonFieldWrappers {
      */
     public static class IntSummer<T extends Number> extends MultiFieldWrapper<Integer, T> {
         @SafeVarargs
-        public IntSummer(ReadField<? extends Number>... fields) {
+        public IntSummer(ReadField<? extends T>... fields) {
             super(fields);
         }
 
-        public IntSummer(Collection<ReadField<? extends Number>> fields) {
+        public IntSummer(Collection<ReadField<? extends T>> fields) {
             super(fields);
         }
 
@@ -56,11 +56,11 @@ public class CommonFieldWrappers {
      */
     public static class LongSummer<T extends Number> extends MultiFieldWrapper<Long, T> {
         @SafeVarargs
-        public LongSummer(ReadField<? extends Number>... fields) {
+        public LongSummer(ReadField<? extends T>... fields) {
             super(fields);
         }
 
-        public LongSummer(Collection<ReadField<? extends Number>> fields) {
+        public LongSummer(Collection<ReadField<? extends T>> fields) {
             super(fields);
         }
 
@@ -87,11 +87,11 @@ public class CommonFieldWrappers {
      */
     public static class FloatSummer<T extends Number> extends MultiFieldWrapper<Float, T> {
         @SafeVarargs
-        public FloatSummer(ReadField<? extends Number>... fields) {
+        public FloatSummer(ReadField<? extends T>... fields) {
             super(fields);
         }
 
-        public FloatSummer(Collection<ReadField<? extends Number>> fields) {
+        public FloatSummer(Collection<ReadField<? extends T>> fields) {
             super(fields);
         }
 
@@ -118,11 +118,11 @@ public class CommonFieldWrappers {
      */
     public static class DoubleSummer<T extends Number> extends MultiFieldWrapper<Double, T> {
         @SafeVarargs
-        public DoubleSummer(ReadField<? extends Number>... fields) {
+        public DoubleSummer(ReadField<? extends T>... fields) {
             super(fields);
         }
 
-        public DoubleSummer(Collection<ReadField<? extends Number>> fields) {
+        public DoubleSummer(Collection<ReadField<? extends T>> fields) {
             super(fields);
         }
 
