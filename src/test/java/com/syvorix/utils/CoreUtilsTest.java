@@ -16,7 +16,6 @@ import com.syvorix.utils.core.tuples.TriTuple;
 import org.junit.Test;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -59,12 +58,6 @@ public class CoreUtilsTest {
         pool.recycle(new StringBuilder());
         assertSame(first, pool.get());
         assertNotSame(first, pool.get());
-
-        @SuppressWarnings("unchecked")
-        ArrayList<String> pooled = ListUtils.ARRAY_LIST_POOL.get();
-        pooled.add("left over");
-        ListUtils.ARRAY_LIST_POOL.recycle(pooled);
-        assertTrue(ListUtils.ARRAY_LIST_POOL.get().isEmpty());
 
         String[] array = {"a", "b"};
         List<String> list = ListUtils.fromArray(array);

@@ -49,7 +49,7 @@ class PremiumApplicationInterface(
 	 */
 	private val premiumMap = HashMap<PremiumType, Field<PremiumStatus>>().apply {
 		PremiumType.values().forEach {
-			this[it] = Field(PremiumStatus.LOADING, PolicyNotNull)
+			this[it] = Field(PremiumStatus.LOADING, PolicyNotNull.INSTANCE)
 		}
 	}
 	/**
@@ -145,7 +145,7 @@ class PremiumApplicationInterface(
 	internal fun recheck(type: PremiumType) {
 		PremiumLogger.log("Recheck $type called")
 		// The field itself is compared, not its value, so the recheck always starts
-		if (premiumMap[type] !== PremiumStatus.LOADING) {
+		if ((premiumMap[type] as Any?) !== PremiumStatus.LOADING) {
 			AsyncTaskUtils.execute(Runnable {
 				PremiumLogger.log("Recheck $type started")
 				// Observers see LOADING first, then the result of the check.

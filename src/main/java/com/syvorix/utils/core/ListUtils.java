@@ -11,18 +11,6 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ListUtils {
 
-	/**
-	 * Pool of ArrayLists for temporary use; a recycled list is emptied before it is kept.
-	 */
-	@SuppressWarnings("rawtypes")
-	public static final ObjectPool<ArrayList> ARRAY_LIST_POOL = new ObjectPool<ArrayList>(ArrayList::new) {
-		@Override
-		public void recycle(ArrayList list) {
-			list.clear();
-			super.recycle(list);
-		}
-	};
-
 	private ListUtils() {
 	}
 

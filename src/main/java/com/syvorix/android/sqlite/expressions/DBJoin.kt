@@ -4,7 +4,7 @@ import com.syvorix.android.sqlite.BindingIDGenerator
 
 import io.requery.android.database.sqlite.SQLiteStatement
 
-internal class DBJoin(private val type: Type, private val joiningExpression: DBExpression, private val onCondition: DBExpression?) : DBExpression {
+class DBJoin(private val type: Type, private val joiningExpression: DBExpression, private val onCondition: DBExpression?) : DBExpression {
 
     /**
      * CROSS joins must have no ON condition, and every other join type must have one.

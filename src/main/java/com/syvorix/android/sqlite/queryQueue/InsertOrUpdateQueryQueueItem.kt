@@ -38,7 +38,7 @@ class InsertOrUpdateQueryQueueItem @JvmOverloads constructor(
         private val additionalCreateArguments: Map<DBColumn, Any?>?,
         private val duplicateValues: DBSelectQuery? = null,
         private val duplicateValuesAliasMap: Map<String, DBColumn>? = null,
-        errorListeners: Set<ErrorListener?>? = null
+        errorListeners: MutableSet<ErrorListener>? = null
 ) : QueryQueueItem(errorListeners) {
     /**
      * A null map becomes an empty one, which makes executeQuery take the insert-or-ignore path.

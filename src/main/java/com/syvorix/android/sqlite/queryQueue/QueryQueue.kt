@@ -16,7 +16,7 @@ internal class QueryQueue(private val database: SQLiteOpenHelper) {
 		override fun executeOperation() {
 			flush()
 		}
-	}.also { it.threadName = "QueryQueue" }
+	}.also { it.setThreadName("QueryQueue") }
 	private val flushSynchronizer = Any()
 	private val synchronizer = Any()
 	private val items = ArrayList<QueryQueueItem>()

@@ -2,7 +2,7 @@ package com.syvorix.android.sqlite.queryQueue
 
 import io.requery.android.database.sqlite.SQLiteDatabase
 
-internal abstract class QueryQueueItem @JvmOverloads constructor(var errorListeners: MutableSet<ErrorListener>? = null) {
+abstract class QueryQueueItem @JvmOverloads constructor(var errorListeners: MutableSet<ErrorListener>? = null) {
 
 	fun addErrorListener(errorListener: ErrorListener) {
 		ensureErrorListeners().add(errorListener)

@@ -12,7 +12,7 @@ class UpdateQueryQueueItem @JvmOverloads constructor(
     val table: DBTable,
     val condition: DBExpression?,
     val values: MutableMap<DBColumn, DBExpression>,
-    errorListeners: Set<ErrorListener>? = null
+    errorListeners: MutableSet<ErrorListener>? = null
 ) : QueryQueueItem(errorListeners) {
     init {
         // Without an assignment the SET clause would be empty and the statement would not be valid

@@ -47,7 +47,7 @@ open class ArrayTypeManager<T>(
     // Elements are converted by the element type manager while the array is being parsed
     @Suppress("UNCHECKED_CAST")
     @Throws(TypeManagerConversionException::class, IOException::class, InterruptedException::class)
-    override fun fromJSONToJava(reader: JsonReader): List<T>? = AbstractJsonTokener<Any, Any>(object : JsonParser<Any, Any>() {
+    override fun fromJSONToJava(reader: JsonReader): List<T>? = AbstractJsonTokener<Any, Any>(object : JsonParser<Any, Any> {
         // A path of size 0 is the root, so a JSON null there gives a null list. A path of size 1
         // is an element, which is read by the element manager. Deeper paths are never reached
         // because each element is consumed whole.

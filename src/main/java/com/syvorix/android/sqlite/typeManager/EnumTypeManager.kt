@@ -13,11 +13,11 @@ class EnumTypeManager<T>(enumClass: Class<T>): AbstractTypeManager<T>(enumClass,
      * only in case can't be told apart.
      */
     private fun valueOf(name:String): T {
-        for(e in getJavaClass().enumConstants) {
+        for(e in javaClass.enumConstants) {
             if(e.name.equals(name, ignoreCase = true))
                 return e
         }
-        throw TypeManagerConversionException("No enum const ${getJavaClass()}.$name")
+        throw TypeManagerConversionException("No enum const ${javaClass}.$name")
     }
 
     /**

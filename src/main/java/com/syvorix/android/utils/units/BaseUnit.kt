@@ -15,7 +15,7 @@ interface BaseUnit : Unit {
     /**
      * How many base units one of this unit is worth
      */
-    val unitBaseRatio: Double
+    override val unitBaseRatio: Double
 
     /**
      * The plural form follows the exact quantity. The number is formatted with the default

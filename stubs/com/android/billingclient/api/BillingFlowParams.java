@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Play billing library's BillingFlowParams (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+	private final String sku;
+	private final String skuType;
+
+	private BillingFlowParams(String sku, String skuType) {
+		this.sku = sku;
+		this.skuType = skuType;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getSkuType() {
+		return skuType;
+	}
+
+	public static class Builder {
+		private String sku;
+		private String skuType;
+
+		public Builder setSku(String sku) {
+			this.sku = sku;
+			return this;
+		}
+
+		public Builder setType(String skuType) {
+			this.skuType = skuType;
+			return this;
+		}
+
+		public BillingFlowParams build() {
+			return new BillingFlowParams(sku, skuType);
+		}
+	}
+}
