@@ -20,7 +20,7 @@ class FunctionInputView extends MultiAutoCompleteTextView {
 			"floor(x)", "lg(x)", "ln(x)", "log(x,y)", "max(x1,x2,...,mN)",
 			"min(x1,x2,...,xN)", "mod(x,y)", "pi", "pow(x,y)", "rnd()",
 			"sign(x)", "sin(x)", "sinh(x)", "sqrt(x)", "sum(x1,x2,...,xN)",
-			"tan(x)", "tanh(x)", "toDeg(x)", "toRad(x)"};
+			"tan(x)", "tanh(x)", "deg(x)", "rad(x)"};
 
 	public FunctionInputView(final Context context) {
 		super(context);
