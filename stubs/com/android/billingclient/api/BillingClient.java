@@ -55,8 +55,7 @@ public class BillingClient {
 	 * Answers on the main thread, as the service does.
 	 */
 	public void startConnection(final BillingClientStateListener stateListener) {
-		final int response = setupResponse;
-		mainHandler.post(() -> stateListener.onBillingSetupFinished(response));
+		mainHandler.post(() -> stateListener.onBillingSetupFinished(setupResponse));
 	}
 
 	public Purchase.PurchasesResult queryPurchases(String skuType) {
