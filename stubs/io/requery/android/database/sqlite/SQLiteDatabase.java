@@ -26,18 +26,4 @@ public final class SQLiteDatabase {
 	public SQLiteStatement compileStatement(String sql) {
 		return new SQLiteStatement(db.compileStatement(sql));
 	}
-
-	public android.database.Cursor rawQuery(String sql, Object[] bindArgs) {
-		String[] args = null;
-		if (bindArgs != null) {
-			args = new String[bindArgs.length];
-			for (int i = 0; i < bindArgs.length; i++)
-				args[i] = bindArgs[i] == null ? null : String.valueOf(bindArgs[i]);
-		}
-		return db.rawQuery(sql, args);
-	}
-
-	public void execSQL(String sql) {
-		db.execSQL(sql);
-	}
 }
