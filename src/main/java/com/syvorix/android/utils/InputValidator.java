@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class InputValidator<V, E> {
 
-    private final ListenersManager<Listener<V, E>> validityChangeListenerManager = new ReflectionListenerManager<>(Listener.class);
+    private final ListenersManager<Listener<V, E>> validityChangeListenerManager = new ReflectionListenerManager<Listener<V, E>>((Class) Listener.class);
     private final DebouncerThread<V> debouncerThread;
 
     private final LinkedHashMap<V, E> cache;
