@@ -40,7 +40,15 @@ public abstract class BaseApplication extends Application {
 	 * Runs r at once when called on the main thread, otherwise posts it there.
 	 */
 	public static void runOnUIThread(@NotNull Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		runOnUIThread(r, false);
+	}
+
+	/**
+	 * With alwaysPost, r is posted to the main thread even from the main thread itself, so it runs
+	 * after the current work.
+	 */
+	public static void runOnUIThread(@NotNull Runnable r, boolean alwaysPost) {
+		if (!alwaysPost && Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {
 			synchronized (BaseApplication.class) {
