@@ -31,18 +31,13 @@ public class HttpDownloader {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private HttpRequestMethod method;
     private Proxy proxy;
-    private int connectTimeout = 15_000;
-    private int readTimeout = 30_000;
+    private static final int CONNECT_TIMEOUT = 15_000;
+    private static final int READ_TIMEOUT = 30_000;
 
     public HttpDownloader(String... urls) {
         if (urls == null || urls.length == 0)
             throw new IllegalArgumentException("No url given");
         this.urls = urls;
-    }
-
-    public HttpDownloader addParam(HttpParam param) {
-        params.add(param);
-        return this;
     }
 
     public HttpDownloader addParams(HttpParam... params) {
@@ -65,12 +60,6 @@ public class HttpDownloader {
 
     public HttpDownloader setProxy(Proxy proxy) {
         this.proxy = proxy;
-        return this;
-    }
-
-    public HttpDownloader setTimeouts(int connectTimeout, int readTimeout) {
-        this.connectTimeout = connectTimeout;
-        this.readTimeout = readTimeout;
         return this;
     }
 
@@ -111,8 +100,8 @@ public class HttpDownloader {
             URL u = new URL(current);
             HttpURLConnection con = (HttpURLConnection) (proxy == null ? u.openConnection() : u.openConnection(proxy));
             con.setInstanceFollowRedirects(false);
-            con.setConnectTimeout(connectTimeout);
-            con.setReadTimeout(readTimeout);
+            con.setConnectTimeout(CONNECT_TIMEOUT);
+            con.setReadTimeout(READ_TIMEOUT);
             con.setRequestMethod(requestMethod.name());
             for (Map.Entry<String, String> header : headers.entrySet())
                 con.setRequestProperty(header.getKey(), header.getValue());
