@@ -45,7 +45,7 @@ public class MainActivityTest {
         return controller;
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type) {
+    static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root))
             found.add(type.cast(root));

@@ -50,21 +50,6 @@ public class LinkedArraySet<T> extends AbstractSet<T> implements IterableSet<T> 
 		return items.get(index);
 	}
 
-	@Override
-	public boolean contains(Object o) {
-		return items.contains(o);
-	}
-
-	@Override
-	public boolean remove(Object o) {
-		return items.remove(o);
-	}
-
-	@Override
-	public void clear() {
-		items.clear();
-	}
-
 	@NotNull
 	@Override
 	public Iterator<T> iterator() {
