@@ -16,7 +16,8 @@ import java.util.List;
 public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	/**
-	 * View types of the sub-adapters are spaced by this, so that they never collide.
+	 * A sub-adapter's view type is multiplied by this and its key added, so that types never
+	 * collide, negative ones included.
 	 */
 	private static final int TYPES_PER_ADAPTER = 1000;
 
@@ -120,15 +121,15 @@ public class AdapterGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public int getItemViewType(int position) {
 		int[] local = new int[1];
 		Entry e = entryAt(position, local);
-		return e.key * TYPES_PER_ADAPTER + e.adapter.getItemViewType(local[0]);
+		return e.adapter.getItemViewType(local[0]) * TYPES_PER_ADAPTER + e.key;
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		int key = viewType / TYPES_PER_ADAPTER;
+		int key = Math.floorMod(viewType, TYPES_PER_ADAPTER);
 		for (Entry e : entries)
 			if (e.key == key)
-				return e.adapter.onCreateViewHolder(parent, viewType - key * TYPES_PER_ADAPTER);
+				return e.adapter.onCreateViewHolder(parent, Math.floorDiv(viewType, TYPES_PER_ADAPTER));
 		throw new IllegalStateException("No adapter for view type " + viewType);
 	}
 

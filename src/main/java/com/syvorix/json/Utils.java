@@ -343,10 +343,10 @@ class Utils {
         }
         final StringBuilder b = StringUtils.STRING_BUILDER_POOL.get();
         try {
-            do {
+            while (intLevel > 0) {
                 b.append(' ');
                 intLevel--;
-            } while (intLevel >= 0);
+            }
             return b.toString();
         } finally {
             StringUtils.STRING_BUILDER_POOL.recycle(b);

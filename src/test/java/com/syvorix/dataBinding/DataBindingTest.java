@@ -6,13 +6,19 @@ import com.syvorix.dataBinding.field.commonfields.BiFieldTransformer;
 import com.syvorix.dataBinding.field.commonfields.CommonFieldWrappers;
 import com.syvorix.dataBinding.field.commonfields.FieldTransformer;
 import com.syvorix.dataBinding.field.commonfields.ListField;
+import com.syvorix.dataBinding.field.commonfields.MapField;
 import com.syvorix.dataBinding.field.commonfields.NullField;
+import com.syvorix.dataBinding.field.commonfields.SetField;
 import com.syvorix.dataBinding.field.policies.PolicyRange;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeMap;
 
 import static org.junit.Assert.*;
 
@@ -76,20 +82,21 @@ public class DataBindingTest {
         Field<Integer> f = new Field<>(0);
         List<DataChangeListener<Integer>> keep = new ArrayList<>();
         int[] calls = {0};
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 55; i++) {
             DataChangeListener<Integer> l = (field, o, n, force) -> calls[0]++;
             keep.add(l);
             f.getOnValueChangedListener().addWeakListener(l);
         }
         f.setValue(1);
-        assertEquals(60, calls[0]);
+        assertEquals(55, calls[0]);
+        assertTrue(f.getOnValueChangedListener().containsListener(keep.get(0)));
         f.getOnValueChangedListener().removeListener(keep.get(0));
         f.setValue(2);
-        assertEquals(119, calls[0]);
+        assertEquals(109, calls[0]);
     }
 
     @Test
-    public void listFieldNotifiesOnEachChangeAndTransaction() {
+    public void collectionFieldsNotifyOnEachChange() {
         ListField<String> list = new ListField<>(new ArrayList<>());
         int[] calls = {0};
         list.getOnValueChangedListener().addStrongListener((field, o, n, force) -> calls[0]++);
@@ -100,5 +107,21 @@ public class DataBindingTest {
         });
         assertEquals(List.of("a", "b", "c"), list.getValue());
         assertEquals(2, calls[0]);
+
+        // a set that is not changed answers false and notifies nobody
+        SetField<String> set = new SetField<>(new HashSet<>(Set.of("a")));
+        set.getOnValueChangedListener().addStrongListener((field, o, n, force) -> calls[0]++);
+        assertFalse(set.add("a"));
+        assertFalse(set.remove("b"));
+        assertTrue(set.add("b"));
+        assertEquals(3, calls[0]);
+
+        // clear keeps a TreeMap's order
+        MapField<String, Integer> map = new MapField<>(new TreeMap<>(Comparator.<String>reverseOrder()));
+        map.put("a", 1);
+        map.clear();
+        map.put("a", 1);
+        map.put("b", 2);
+        assertEquals(List.of("b", "a"), new ArrayList<>(map.keySet()));
     }
 }

@@ -33,6 +33,7 @@ public class JsonTest {
 
         JsonObject again = new JsonTokener(json.toCompactString()).nextJsonObject();
         assertEquals(json, again);
+        assertEquals("[\n  1\n]", new JsonArray(List.of(1)).toString(2));
     }
 
     @Test

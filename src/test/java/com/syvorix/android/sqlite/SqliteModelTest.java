@@ -15,10 +15,13 @@ import com.syvorix.android.sqlite.queryQueue.QueryQueue;
 import com.syvorix.android.sqlite.queryQueue.UpdateQueryQueueItem;
 import com.syvorix.android.sqlite.typeManager.ArrayTypeManager;
 import com.syvorix.android.sqlite.typeManager.BigDecimalTypeManager;
+import com.syvorix.android.sqlite.typeManager.BooleanTypeManager;
 import com.syvorix.android.sqlite.typeManager.EnumTypeManager;
 import com.syvorix.android.sqlite.typeManager.InstantTypeManager;
 import com.syvorix.android.sqlite.typeManager.IntegerTypeManager;
+import com.syvorix.android.sqlite.typeManager.RealTypeManager;
 import com.syvorix.android.utils.map.IterableArrayMap;
+import com.syvorix.json.JsonStringReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,6 +170,18 @@ public class SqliteModelTest {
         queue.add(new DeleteQueryQueueItem(plots, new DBLiteralExpression("`id` = 2")));
         queue.flush();
         assertTrue(query(context, new DBSelectQuery(Arrays.asList(id), plots, null, null, null)).isEmpty());
+    }
+
+    @Test
+    public void typeManagersTakeTheirOwnValuesAndForms() throws Exception {
+        assertTrue(IntegerTypeManager.INSTANCE.isValidJavaObject(5L));
+        assertTrue(BooleanTypeManager.INSTANCE.isValidJavaObject(true));
+        assertTrue(RealTypeManager.INSTANCE.isValidJavaObject(1.5));
+        assertFalse(IntegerTypeManager.INSTANCE.isValidJavaObject("5"));
+
+        // the STRING form that fromJavaToJSON writes reads back
+        assertEquals(Long.valueOf(42), IntegerTypeManager.INSTANCE.fromJSONToJava(new JsonStringReader("\"42\"")));
+        assertEquals(Arrays.asList(1L, 2L), ints.fromJSONToJava(new JsonStringReader("[\"1\", 2]")));
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.syvorix.json.AbstractJsonTokener
 import com.syvorix.json.JsonReader
 import com.syvorix.json.JsonType
 
-object BooleanTypeManager : AbstractTypeManager<Boolean>(Boolean::class.java, Type.INTEGER, JsonType.BOOLEAN, JsonType.INT) {
+object BooleanTypeManager : AbstractTypeManager<Boolean>(Boolean::class.javaObjectType, Type.INTEGER, JsonType.BOOLEAN, JsonType.INT) {
     /**
      * Any number other than 1 reads as false, so 2 and -1 give false, while 1.9 truncates to 1 and
      * gives true.

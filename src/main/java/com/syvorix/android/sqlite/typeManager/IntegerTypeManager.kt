@@ -6,7 +6,7 @@ import com.syvorix.json.JsonReader
 import com.syvorix.json.JsonType
 
 object IntegerTypeManager :
-        AbstractTypeManager<Long>(Long::class.java, Type.INTEGER, JsonType.INT, JsonType.STRING) {
+        AbstractTypeManager<Long>(Long::class.javaObjectType, Type.INTEGER, JsonType.INT, JsonType.STRING) {
     /**
      * Only integral boxed types are accepted; a Double or Float column value throws instead of
      * being truncated.
@@ -45,7 +45,15 @@ object IntegerTypeManager :
         }
     }
 
-    override fun fromJSONToJava(reader: JsonReader): Long? = AbstractJsonTokener.nextLong(reader)
+    override fun fromJSONToJava(reader: JsonReader): Long? {
+        val c = reader.nextClean()
+        // Peeked only, so the tokener reads the whole token, as in RealTypeManager.
+        reader.back()
+        return when (c) {
+            '"', '\'' -> fromJSONToJava(AbstractJsonTokener.nextString(reader))
+            else -> AbstractJsonTokener.nextLong(reader)
+        }
+    }
 
     override fun fromJavaToJSON(o: Long?, type: JsonType?): Any? {
         return when (type) {

@@ -6,7 +6,7 @@ import com.syvorix.json.JsonReader
 import com.syvorix.json.JsonType
 
 internal object RealTypeManager : AbstractTypeManager<Double>(
-	java.lang.Double.TYPE,
+	Double::class.javaObjectType,
 	Type.REAL,
 	JsonType.REAL,
 	JsonType.STRING

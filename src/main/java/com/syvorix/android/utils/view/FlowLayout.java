@@ -74,7 +74,7 @@ public class FlowLayout extends ViewGroup {
 	 */
 	public void setGravity(int gravity){
 		this.gravity = gravity;
-		forceLayout();
+		requestLayout();
 	}
 
 	public int getGravity(){

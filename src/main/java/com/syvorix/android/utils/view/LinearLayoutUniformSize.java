@@ -49,9 +49,7 @@ public class LinearLayoutUniformSize extends ViewGroup {
 	public void setDistributeChildEvenly(boolean distributeChildEvenly) {
 		if (this.distributeChildEvenly != distributeChildEvenly) {
 			this.distributeChildEvenly = distributeChildEvenly;
-			// forceLayout() only flags this view, so the new value takes effect on the next layout
-			// pass that reaches it.
-			forceLayout();
+			requestLayout();
 		}
 	}
 
@@ -82,7 +80,7 @@ public class LinearLayoutUniformSize extends ViewGroup {
 	public void setGravity(int gravity) {
 		if (this.gravity != gravity) {
 			this.gravity = gravity;
-			forceLayout();
+			requestLayout();
 		}
 	}
 

@@ -135,7 +135,7 @@ public class MapField<K,V> extends Field<Map<K, V>> implements Map<K,V> {
 		if(map instanceof HashMap<?,?>)
 			return new HashMap<K,V>();
 		else if(map instanceof TreeMap<?,?>)
-			return new TreeMap<K,V>();
+			return new TreeMap<K,V>(((TreeMap<K,V>)map).comparator());
 		else if(map instanceof EnumMap<?,?>)
 			return ((EnumMap)map).clone();
 		else if(map instanceof Hashtable<?,?>)

@@ -324,21 +324,21 @@ public class SetField<T> extends Field<Set<T>> implements Set<T> {
 
     @Override
     public boolean add(T t) {
-        return modifySet((innerList, modifiedList) -> {
+        return Boolean.TRUE.equals(modifySet((innerList, modifiedList) -> {
             if (modifiedList.add(t)) return true;
             // Restoring the original set marks the call as a no-op, so no listener is notified.
             this.modifiedSet = innerList;
             return false;
-        }, set ->  !set.contains(t));
+        }, set ->  !set.contains(t)));
     }
 
     @Override
     public boolean remove(Object o) {
-        return modifySet((innerList, modifiedList) -> {
+        return Boolean.TRUE.equals(modifySet((innerList, modifiedList) -> {
             if (modifiedList.remove(o)) return true;
             this.modifiedSet = innerList;
             return false;
-        }, set ->  set.contains(o));
+        }, set ->  set.contains(o)));
     }
 
     @Override

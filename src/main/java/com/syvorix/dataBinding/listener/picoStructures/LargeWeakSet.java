@@ -118,12 +118,12 @@ public class LargeWeakSet<T> implements PicoWeakSet<T> {
             }
             return contained;
         } else {
-            return set.remove(t);
+            return set.remove(new IdentityWeakReference<>(t));
         }
     }
 
     @Override
     public boolean containsDirectly(@NotNull T t) {
-        return set.contains(t);
+        return set.contains(new IdentityWeakReference<>(t));
     }
 }

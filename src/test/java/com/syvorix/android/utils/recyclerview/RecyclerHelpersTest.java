@@ -115,13 +115,17 @@ public class RecyclerHelpersTest {
         Pages pages = new Pages();
         PagesAdapter adapter = new PagesAdapter(activity);
         adapter.infiniteListManager().setValue(pages);
-        RecyclerView rv = recycler(activity, adapter);
+        // behind a one-row header, so that the group must hand the negative error type on
+        BetterAdapterGroup group = new BetterAdapterGroup();
+        group.addAdapter(0, new SimpleAdapter("header", 1), null);
+        group.addAdapter(1, adapter, null);
+        RecyclerView rv = recycler(activity, group);
         for (int i = 0; i < 5; i++)
             layout(rv);
         assertEquals(7, pages.elements().getValue().size());
         assertTrue(pages.isEndReached().getValue());
         assertEquals(3, pages.loads);
-        assertEquals("item 6", texts(rv).get(6));
+        assertEquals("item 6", texts(rv).get(7));
 
         // a failing page shows the error row, whose retry loads again
         Pages failing = new Pages();
@@ -130,7 +134,7 @@ public class RecyclerHelpersTest {
         layout(rv);
         assertEquals(InfiniteListManager.Status.ERROR, failing.bottomStatus().getValue());
         assertEquals(1, adapter.getItemCount());
-        ErrorView error = (ErrorView) rv.getChildAt(0);
+        ErrorView error = (ErrorView) rv.getChildAt(1);
         ((Button) error.getChildAt(2)).performClick();
         for (int i = 0; i < 5; i++)
             layout(rv);
@@ -138,7 +142,7 @@ public class RecyclerHelpersTest {
 
         adapter.hide().setValue(true);
         layout(rv);
-        assertEquals(0, rv.getChildCount());
+        assertEquals(List.of("header0"), texts(rv));
     }
 
     static class SimpleAdapter extends RecyclerView.Adapter<BaseViewHolder<TextView>> {

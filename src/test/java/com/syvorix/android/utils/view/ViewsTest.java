@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.transition.TransitionValues;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -58,23 +59,37 @@ public class ViewsTest {
     @Test
     public void layoutsPlaceTheirChildren() {
         FlowLayout flow = new FlowLayout(context);
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(flow);
         for (int i = 0; i < 3; i++)
             flow.addView(box(40, 20));
-        layout(flow, 100, 1000);
+        layout(frame, 100, 1000);
         assertEquals(0, flow.getChildAt(0).getTop());
         assertEquals(flow.getChildAt(0).getTop(), flow.getChildAt(1).getTop());
         assertTrue(flow.getChildAt(1).getLeft() >= flow.getChildAt(0).getRight());
         assertTrue(flow.getChildAt(2).getTop() >= flow.getChildAt(0).getBottom());
         assertEquals(40, flow.getMeasuredHeight());
+        // a new gravity takes effect on the parent's next layout pass
+        flow.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout(frame, 100, 1000);
+        assertEquals(30, flow.getChildAt(2).getLeft());
 
         LinearLayoutUniformSize uniform = new LinearLayoutUniformSize(context);
         uniform.setHorizontalOrientation(true);
         uniform.setUniformWidth(true);
         uniform.addView(box(10, 10));
         uniform.addView(box(30, 10));
-        layout(uniform, 200, 100);
+        frame.removeAllViews();
+        frame.addView(uniform);
+        layout(frame, 200, 100);
         assertEquals(uniform.getChildAt(0).getWidth(), uniform.getChildAt(1).getWidth());
         assertEquals(uniform.getChildAt(0).getRight(), uniform.getChildAt(1).getLeft());
+        uniform.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout(frame, 200, 100);
+        assertEquals(70, uniform.getChildAt(0).getLeft());
+        uniform.setDistributeChildEvenly(true);
+        layout(frame, 200, 100);
+        assertTrue(uniform.getChildAt(0).getLeft() < 70);
 
         CollapseLayout collapse = new CollapseLayout(context);
         collapse.addView(box(50, 80));
