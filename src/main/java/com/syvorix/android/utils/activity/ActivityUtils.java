@@ -46,6 +46,28 @@ public class ActivityUtils {
 	}
 
 	/**
+	 * Keeps the listener under a new request code, and returns the code.
+	 */
+	private static <L> int register(@NotNull SparseArray<L> listeners, @NotNull L listener) {
+		synchronized (listeners) {
+			final int requestCode = nextRequestCode();
+			listeners.put(requestCode, listener);
+			return requestCode;
+		}
+	}
+
+	/**
+	 * Removes and returns the listener of the request code; null when it has none.
+	 */
+	private static <L> L take(@NotNull SparseArray<L> listeners, int requestCode) {
+		synchronized (listeners) {
+			final L listener = listeners.get(requestCode);
+			listeners.remove(requestCode);
+			return listener;
+		}
+	}
+
+	/**
 	 * Asks for the permissions not yet granted; when one of them needs a rationale, the listener
 	 * explains it first. With all of them granted the listener hears so at once.
 	 */
@@ -63,11 +85,7 @@ public class ActivityUtils {
 			listener.onPermissionGranted();
 			return;
 		}
-		final int requestCode;
-		synchronized (permissionListeners) {
-			requestCode = nextRequestCode();
-			permissionListeners.put(requestCode, listener);
-		}
+		final int requestCode = register(permissionListeners, listener);
 		final OnExplained request = () -> activity.requestPermissions(missing.toArray(new String[0]), requestCode);
 		if (toExplain.isEmpty())
 			request.onExplained();
@@ -82,11 +100,7 @@ public class ActivityUtils {
 	 * @return false when the request code is not one of ActivityUtils'
 	 */
 	public static boolean dispatchPermissionResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-		OnPermissionListener listener;
-		synchronized (permissionListeners) {
-			listener = permissionListeners.get(requestCode);
-			permissionListeners.remove(requestCode);
-		}
+		final OnPermissionListener listener = take(permissionListeners, requestCode);
 		if (listener == null)
 			return false;
 		if (grantResults.length == 0) {
@@ -104,23 +118,14 @@ public class ActivityUtils {
 	}
 
 	public static <A extends Activity & ActivityUtilsReady> void startActivityForResult(@NotNull A activity, @NotNull Intent intent, @NotNull OnActivityResultListener listener) {
-		final int requestCode;
-		synchronized (resultListeners) {
-			requestCode = nextRequestCode();
-			resultListeners.put(requestCode, listener);
-		}
-		activity.startActivityForResult(intent, requestCode);
+		activity.startActivityForResult(intent, register(resultListeners, listener));
 	}
 
 	/**
 	 * @return false when the request code is not one of ActivityUtils', so the activity handles it
 	 */
 	public static boolean dispatchOnActivityResult(int requestCode, int resultCode, Intent data) {
-		OnActivityResultListener listener;
-		synchronized (resultListeners) {
-			listener = resultListeners.get(requestCode);
-			resultListeners.remove(requestCode);
-		}
+		final OnActivityResultListener listener = take(resultListeners, requestCode);
 		if (listener == null)
 			return false;
 		listener.onResult(resultCode, data);

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The application: it holds the {@link ApplicationInterface}s given by {@link #addApplications(List)},
@@ -91,17 +92,22 @@ public abstract class BaseApplication extends Application {
 	 */
 	@NotNull
 	public <T extends ApplicationInterface> T getApplicationInterface(@NotNull Class<T> clazz) {
-		for (ApplicationInterface applicationInterface : applicationInterfaces)
-			if (clazz.isInstance(applicationInterface))
-				return clazz.cast(applicationInterface);
-		throw new ApplicationInterfaceNotFoundException(clazz);
+		final T applicationInterface = findApplicationInterface(clazz);
+		if (applicationInterface == null)
+			throw new ApplicationInterfaceNotFoundException(clazz);
+		return applicationInterface;
 	}
 
 	public <T extends ApplicationInterface> boolean hasApplicationInterface(@NotNull Class<T> clazz) {
+		return findApplicationInterface(clazz) != null;
+	}
+
+	@Nullable
+	private <T extends ApplicationInterface> T findApplicationInterface(@NotNull Class<T> clazz) {
 		for (ApplicationInterface applicationInterface : applicationInterfaces)
 			if (clazz.isInstance(applicationInterface))
-				return true;
-		return false;
+				return clazz.cast(applicationInterface);
+		return null;
 	}
 
 	/**
