@@ -20,7 +20,6 @@ public class BillingClient {
 		public static final int OK = 0;
 		public static final int USER_CANCELED = 1;
 		public static final int SERVICE_UNAVAILABLE = 2;
-		public static final int ERROR = 6;
 
 		private BillingResponse() {
 		}
@@ -28,7 +27,6 @@ public class BillingClient {
 
 	public static final class SkuType {
 		public static final String INAPP = "inapp";
-		public static final String SUBS = "subs";
 
 		private SkuType() {
 		}

@@ -1,45 +1,28 @@
 /*
- * Stand-in for the Play billing library's BillingFlowParams (see BillingClient).
+ * Stand-in for the Play billing library's BillingFlowParams (see BillingClient). The stand-in's
+ * flow never pays, so the product asked for is not kept.
  */
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-	private final String sku;
-	private final String skuType;
-
-	private BillingFlowParams(String sku, String skuType) {
-		this.sku = sku;
-		this.skuType = skuType;
+	private BillingFlowParams() {
 	}
 
 	public static Builder newBuilder() {
 		return new Builder();
 	}
 
-	public String getSku() {
-		return sku;
-	}
-
-	public String getSkuType() {
-		return skuType;
-	}
-
 	public static class Builder {
-		private String sku;
-		private String skuType;
-
 		public Builder setSku(String sku) {
-			this.sku = sku;
 			return this;
 		}
 
 		public Builder setType(String skuType) {
-			this.skuType = skuType;
 			return this;
 		}
 
 		public BillingFlowParams build() {
-			return new BillingFlowParams(sku, skuType);
+			return new BillingFlowParams();
 		}
 	}
 }

@@ -36,10 +36,6 @@ public final class SQLiteStatement implements Closeable {
 			statement.bindString(index, value.toString());
 	}
 
-	public void clearBindings() {
-		statement.clearBindings();
-	}
-
 	public void execute() {
 		statement.execute();
 	}

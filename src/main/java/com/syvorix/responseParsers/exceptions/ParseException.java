@@ -6,19 +6,7 @@ import com.syvorix.responseParsers.HttpResponse;
  * The response could not be read as expected.
  */
 public class ParseException extends ResponseException {
-    public ParseException(HttpResponse response) {
-        super(response);
-    }
-
-    public ParseException(String message, HttpResponse response) {
-        super(message, response);
-    }
-
     public ParseException(String message, Throwable cause, HttpResponse response) {
         super(message, cause, response);
-    }
-
-    public ParseException(Throwable cause, HttpResponse response) {
-        super(cause, response);
     }
 }
