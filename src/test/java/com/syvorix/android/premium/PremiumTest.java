@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
@@ -155,7 +154,9 @@ public class PremiumTest {
         installKeyApp(new Signature(new byte[]{9}), 20);
         BaseApplication.get().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + FemaUnlockKey.UNLOCK_KEY_PACKAGE_NAME)));
         BaseApplication.get().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:some.other.app")));
-        for (int i = 0; i < 300 && PremiumType.FEMA_UNLOCK_KEY.status().getValue() != PremiumStatus.INVALID; i++) {
+        // the log is written off the main thread, so both the status and the last entry are awaited
+        for (int i = 0; i < 300 && (PremiumType.FEMA_UNLOCK_KEY.status().getValue() != PremiumStatus.INVALID
+                || !logs().contains(Intent.ACTION_PACKAGE_REMOVED + " received")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -173,9 +174,10 @@ public class PremiumTest {
         long old = System.currentTimeMillis() - PremiumApplicationInterface.Companion.getLOG_KEEP_DURATION().toMillis() - 60_000;
         LogDB.INSTANCE.log("test", "an old entry", old);
         PremiumLogger.INSTANCE.log$graphit_free("test", "from the main thread");
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 300 && !logs().contains("test: from the main thread"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         LogDB.INSTANCE.deleteOldLogs(PremiumApplicationInterface.Companion.getLOG_KEEP_DURATION());
         String logs = logs();
         assertFalse(logs.contains("an old entry"));

@@ -116,6 +116,8 @@ public class SqliteModelTest {
     public void rowsGoThroughTheQueueAndComeBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteOpenHelper helper = helper(context);
+        // the tables exist before the queue's thread writes, so the polling below can read at once
+        helper.getWritableDatabase();
         QueryQueue queue = new QueryQueue(helper);
         Instant when = Instant.ofEpochSecond(1_700_000_000L, 250_000_000L);
 
@@ -125,8 +127,7 @@ public class SqliteModelTest {
         List<List<Object>> rows = new ArrayList<>();
         for (int i = 0; i < 100 && rows.size() < 2; i++) {
             Thread.sleep(30);
-            if (context.getDatabasePath("model.db").exists())
-                rows = query(context, new DBSelectQuery(Arrays.asList(name, kind, created, price, tags), plots, null, null, null));
+            rows = query(context, new DBSelectQuery(Arrays.asList(name, kind, created, price, tags), plots, null, null, null));
         }
         assertEquals(2, rows.size());
         List<Object> sin = rows.get(0);
