@@ -37,7 +37,7 @@ object LogDB : SQLiteOpenHelper(BaseApplication.get(), "PremiumLog.db", null, 1)
 
 	fun deleteOldLogs(d: Duration) {
 		PremiumLogger.log("LogDB", "Cleaning old logs...")
-		val numRows = writableDatabase.compileStatement("DELETE FROM Log WHERE time < ?").let {
+		val numRows = writableDatabase.compileStatement("DELETE FROM Log WHERE time < ?").use {
 			// The cutoff is now minus the duration, in epoch milliseconds; with three days, every
 			// row stamped more than 72 hours ago is deleted.
 			it.bindLong(1, System.currentTimeMillis() - d.toMillis())

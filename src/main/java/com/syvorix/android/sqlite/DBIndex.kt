@@ -22,7 +22,7 @@ class DBIndex(val indexName:String): DBThing() {
      * Hashing the lowercased name keeps this consistent with the case-insensitive equals below.
      */
     override fun hashCode(): Int {
-        return indexName.lowercase(Locale.getDefault()).hashCode()
+        return indexName.lowercase(Locale.ROOT).hashCode()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -19,6 +19,7 @@ import com.syvorix.android.sqlite.typeManager.BooleanTypeManager;
 import com.syvorix.android.sqlite.typeManager.EnumTypeManager;
 import com.syvorix.android.sqlite.typeManager.InstantTypeManager;
 import com.syvorix.android.sqlite.typeManager.IntegerTypeManager;
+import com.syvorix.android.sqlite.typeManager.LocalDateTimeTypeManager;
 import com.syvorix.android.sqlite.typeManager.RealTypeManager;
 import com.syvorix.android.utils.map.IterableArrayMap;
 import com.syvorix.json.JsonStringReader;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -183,6 +185,14 @@ public class SqliteModelTest {
         // the STRING form that fromJavaToJSON writes reads back
         assertEquals(Long.valueOf(42), IntegerTypeManager.INSTANCE.fromJSONToJava(new JsonStringReader("\"42\"")));
         assertEquals(Arrays.asList(1L, 2L), ints.fromJSONToJava(new JsonStringReader("[\"1\", 2]")));
+
+        // half a second before 1970, alone and in a list; a time on the minute
+        Instant before = Instant.ofEpochSecond(-1, 500_000_000L);
+        assertEquals(before, InstantTypeManager.INSTANCE.fromDBToJava(InstantTypeManager.INSTANCE.fromJavaToDB(before)));
+        ArrayTypeManager<Instant> instants = new ArrayTypeManager<>(InstantTypeManager.INSTANCE);
+        assertEquals(Arrays.asList(before), instants.fromDBToJava(instants.fromJavaToDB(Arrays.asList(before))));
+        LocalDateTime minute = LocalDateTime.of(2020, 1, 31, 10, 15);
+        assertEquals(minute, LocalDateTimeTypeManager.INSTANCE.fromJSONToJava(LocalDateTimeTypeManager.INSTANCE.fromJavaToJSON(minute, null)));
     }
 
     @Test

@@ -13,7 +13,7 @@ private val BILLION = BigDecimal.valueOf(1_000_000_000L)
 object InstantTypeManager : AbstractTypeManager<Instant>(
         Instant::class.java,
         Type.TEXT,
-        JsonType.REAL, JsonType.STRING) {
+        JsonType.STRING, JsonType.REAL) {
 
     // A Long column is whole epoch seconds. Text is wrapped in single quotes and parsed by the
     // JSON reader below.
@@ -55,6 +55,7 @@ object InstantTypeManager : AbstractTypeManager<Instant>(
             AbstractJsonTokener.nextNull(reader)
             return null
         } else if (c == '\'' || c == '"') {
+            val negative = reader.peek() == '-'
             val seconds = reader.optLong()
             val c2 = reader.next()
             if (c2 == c) {
@@ -74,9 +75,10 @@ object InstantTypeManager : AbstractTypeManager<Instant>(
                         reader.optLong(1)
                 // Consumes digits past the ninth, which are dropped rather than rounded.
                 reader.optLong()
-                // The closing quote must match the opening one.
+                // The closing quote must match the opening one. The fraction takes the sign of the
+                // whole part, so "-0.5" is half a second before the epoch.
                 if (reader.next() == c) {
-                    return Instant.ofEpochSecond(seconds, n)
+                    return Instant.ofEpochSecond(seconds, if (negative) -n else n)
                 } else {
                     throw TypeManagerConversionException("Unterminated string")
                 }

@@ -102,7 +102,8 @@ internal object LocalDateTimeTypeManager : AbstractTypeManager<LocalDateTime>(
 
 	override fun fromJavaToJSON(o: LocalDateTime?, type: JsonType?): Any? {
 		if (type == null || type == JsonType.STRING) {
-			return o?.toString()
+			// toString() leaves out zero seconds, which the reader above requires.
+			return o?.let { if (it.second == 0 && it.nano == 0) "$it:00" else it.toString() }
 		} else {
 			throw IllegalArgumentException("Type $type not supported")
 		}
