@@ -82,7 +82,7 @@ public abstract class InfiniteListManager<T> {
 
     /**
      * Performs the real loading. When complete must call either {@link #onResultOK(int, boolean, int, List)}
-     * or {@link #onResultError(Exception)} with its start index and its token
+     * or {@link #onResultError(int, Exception)} with its start index and its token
      */
     @UiThread
     protected abstract void doLoad(@NotNull Context context, int start, int amount, int token);
@@ -126,7 +126,9 @@ public abstract class InfiniteListManager<T> {
     /**
      * Keeps elements and the end flag; getLastException exposes the cause until the next success.
      */
-    protected void onResultError(Exception e) {
+    protected void onResultError(int token, Exception e) {
+        if (!isValidToken(token))
+            return;
         lastException = e;
         bottomStatus.setValue(Status.ERROR);
     }

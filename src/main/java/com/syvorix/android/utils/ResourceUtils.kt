@@ -2,26 +2,27 @@ package com.syvorix.android.utils
 
 import android.annotation.TargetApi
 import android.content.Context
-import android.content.res.Resources
 import android.icu.text.PluralRules
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.N
 import android.support.annotation.PluralsRes
 import com.syvorix.android.utils.application.BaseApplication
+import java.util.Locale
 import java.util.WeakHashMap
 import kotlin.math.abs
 
 object ResourceUtils {
 
     /**
-     * Weak keys let an entry go once its Resources is collected.
+     * Keyed by locale, so a language change picks other rules. Weak keys let an entry go once its
+     * Locale is collected.
      */
-    private val cache = WeakHashMap<Resources, PluralRules>()
+    private val cache = WeakHashMap<Locale, PluralRules>()
 
     fun convertToEquivalentQuantity(context: Context, quantity: Double): Int {
 	if (SDK_INT >= N) {
-	    val pluralRules = cache.getOrPut(context.resources) {
+	    val pluralRules = cache.getOrPut(context.resources.configuration.locales[0]) {
 		PluralRules.forLocale(context.resources.configuration.locales[0])
 	    }
 
@@ -50,7 +51,7 @@ object ResourceUtils {
 
     fun getOtherQuantity(context: Context, @PluralsRes stringRes: Int, vararg params: Any): String {
 	val quan = if (SDK_INT >= N) {
-	    val pluralRules = cache.getOrPut(context.resources) {
+	    val pluralRules = cache.getOrPut(context.resources.configuration.locales[0]) {
 		PluralRules.forLocale(context.resources.configuration.locales[0])
 	    }
 

@@ -15,6 +15,7 @@ import com.syvorix.json.JsonTokener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -89,7 +90,8 @@ public class SharedPreferencesUtils {
 			// Returning true lets the new value be saved.
 			return true;
 		});
-		// The summary is set once from the value already stored, before any change happens.
-		onPreferenceChange(preference, preference.getPreferenceManager().getSharedPreferences().getAll().get(preference.getKey()));
+		// The summary is set once from the value already stored, before any change happens. A key
+		// never stored counts as empty.
+		onPreferenceChange(preference, Objects.toString(preference.getPreferenceManager().getSharedPreferences().getAll().get(preference.getKey()), ""));
 	}
 }

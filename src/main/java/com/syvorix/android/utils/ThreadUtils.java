@@ -78,9 +78,12 @@ public final class ThreadUtils {
 		}
 
 		private void detach() {
-			Set<?> set = (Set<?>) ViewUtils.getTag(view, R.id.attachedRunnables);
-			if (set != null) {
-				set.remove(this);
+			// The same lock as attach, since the set is a plain HashSet.
+			synchronized (view) {
+				Set<?> set = (Set<?>) ViewUtils.getTag(view, R.id.attachedRunnables);
+				if (set != null) {
+					set.remove(this);
+				}
 			}
 		}
 	}

@@ -94,6 +94,13 @@ public class AndroidHelpersTest {
         assertEquals(2, prefs.getInt("choice", 0));
         assertEquals("2", list.getValue());
         assertThrows(NumberFormatException.class, () -> list.setValue("two"));
+
+        // the summary of a key that was never stored is empty
+        android.preference.Preference never = new android.preference.Preference(activity);
+        never.setKey("never");
+        activity.getPreferenceManager().createPreferenceScreen(activity).addPreference(never);
+        SharedPreferencesUtils.bindPreferenceSummaryToValue(never);
+        assertEquals("", never.getSummary());
     }
 
     @Test

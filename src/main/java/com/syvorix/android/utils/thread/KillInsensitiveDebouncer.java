@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class KillInsensitiveDebouncer {
 
     /**
-     * Guards creation and replacement of the debouncer thread.
+     * Guards creation and replacement of the debouncer thread, and the stopped state.
      */
     private final Object synchronizer;
     private DebouncerThread debouncer;
@@ -51,19 +51,23 @@ public abstract class KillInsensitiveDebouncer {
     }
 
     public void stop() {
-        isStopped = true;
-        if (debouncer != null) {
-            debouncer.interrupt();
-            // Clearing the reference makes the next start or debounce build a fresh thread.
-            debouncer = null;
+        synchronized (synchronizer) {
+            isStopped = true;
+            if (debouncer != null) {
+                debouncer.interrupt();
+                // Clearing the reference makes the next start or debounce build a fresh thread.
+                debouncer = null;
+            }
         }
     }
 
     public void start() {
-        isStopped = false;
-        // Replays a debounce requested while stopped. With false it only ensures the thread
-        // exists.
-        ensureFlusher(shouldDebounceWhenResumed);
+        synchronized (synchronizer) {
+            isStopped = false;
+            // Replays a debounce requested while stopped. With false it only ensures the thread
+            // exists.
+            ensureFlusher(shouldDebounceWhenResumed);
+        }
     }
 
     private void ensureFlusher(boolean willDebounce) {
@@ -95,11 +99,13 @@ public abstract class KillInsensitiveDebouncer {
      * @see DebouncerThread#debounce()
      */
     public void debounce() {
-        if (isStopped) {
-            // While stopped, any number of requests collapse into a single flag.
-            shouldDebounceWhenResumed = true;
-        } else {
-            ensureFlusher(true);
+        synchronized (synchronizer) {
+            if (isStopped) {
+                // While stopped, any number of requests collapse into a single flag.
+                shouldDebounceWhenResumed = true;
+            } else {
+                ensureFlusher(true);
+            }
         }
     }
 

@@ -90,6 +90,17 @@ public class AdvancedViewPager extends ViewPager {
 		
 		private PassthroughAdapter(PagerAdapter adap) {
 			this.adap = adap;
+			// Changes notified on the wrapped adapter reach the pager, which observes this wrapper.
+			adap.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					PassthroughAdapter.super.notifyDataSetChanged();
+					// The page count field is refreshed only while this wrapper is attached to a pager.
+					if(viewPager != null) {
+						viewPager.pageCount.setValue(getCount());
+					}
+				}
+			});
 		}
 		
 		private void detach(){
@@ -209,12 +220,8 @@ public class AdvancedViewPager extends ViewPager {
 		
 		@Override
 		public void notifyDataSetChanged() {
-			// The page count field is refreshed only while this wrapper is attached to a pager.
-			super.notifyDataSetChanged();
+			// The observer registered on the wrapped adapter refreshes the pager and its page count.
 			adap.notifyDataSetChanged();
-			if(this.viewPager != null) {
-				this.viewPager.pageCount.setValue(getCount());
-			}
 		}
 		
 		@Override

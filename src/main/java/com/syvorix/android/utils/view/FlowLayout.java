@@ -227,7 +227,7 @@ public class FlowLayout extends ViewGroup {
 					break;
 			}
 			int dividerWidth = divider == null ? 0 : divider.getMinimumWidth();
-			// Views in rows past maxRows are not laid out here and keep their previous bounds.
+			// Views in rows past maxRows get empty bounds below, so they are not drawn.
 			for(int i = 0; i < Math.min(rows.size(), maxRows); i++){
 				Row row = rows.get(i);
 				int currentLeft = getPaddingLeft();
@@ -250,6 +250,9 @@ public class FlowLayout extends ViewGroup {
 				}
 				currentTop += getBottomMargin(row);
 			}
+			for(int i = maxRows; i < rows.size(); i++)
+				for(int j = 0; j < rows.get(i).size(); j++)
+					rows.get(i).getView(j).layout(0, 0, 0, 0);
 		}
 	}
 
@@ -311,7 +314,7 @@ public class FlowLayout extends ViewGroup {
 				width += getPaddingLeft() + getPaddingRight();
 			}
 		}
-		setMeasuredDimension(width, height);
+		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
 	}
 
 	private void recycle(ArrayList<Row> rows){

@@ -225,9 +225,14 @@ public class LinearLayoutUniformSize extends ViewGroup {
 
 	// Returns the space between two children; half of it is used before the first and after the last child
 	private int calculateMargin(int paddingA, int paddingB, int currentSize, int size) {
+		// Only visible children are spaced out.
+		int children = 0;
+		for (int i = 0; i < getChildCount(); i++)
+			if (getChildAt(i).getVisibility() != GONE)
+				children++;
 		// With no children there is nothing to space out. Returning here also keeps the divisions
 		// below off a zero divisor.
-		if (getChildCount() == 0)
+		if (children == 0)
 			return 0;
 
 		// size includes padding, so realSize is all free space. Example: size 300, content 200,
@@ -235,28 +240,28 @@ public class LinearLayoutUniformSize extends ViewGroup {
 		// result is 50. Children then start at 25, sit 50 apart and leave 25 at the end. Integer
 		// division leaves any remainder after the last child.
 		int realSize = (size - currentSize);
-		int newMargin = realSize / (getChildCount() * 2);
+		int newMargin = realSize / (children * 2);
 		if (newMargin >= paddingA && newMargin >= paddingB) {
 			return 2 * newMargin;
 		}
 
 		// Last half-margin replaced by paddingB: realSize - paddingB == (children*2 - 1)*margin
-		newMargin = (realSize - paddingB) / (getChildCount() * 2 - 1);
+		newMargin = (realSize - paddingB) / (children * 2 - 1);
 		if (newMargin >= paddingA && newMargin <= paddingB) {
 			return 2 * newMargin;
 		}
 		// First half-margin replaced by paddingA: realSize - paddingA == (children*2 - 1)*margin
-		newMargin = (realSize - paddingA) / (getChildCount() * 2 - 1);
+		newMargin = (realSize - paddingA) / (children * 2 - 1);
 		if (newMargin <= paddingA && newMargin >= paddingB) {
 			return 2 * newMargin;
 		}
 
 		// One child here would make the divisor below 2*1-2 = 0.
-		if (getChildCount() == 1)
+		if (children == 1)
 			return 0;
 
 		// Both outer half-margins replaced by the paddings: realSize - paddingA - paddingB == (children*2 - 2)*margin
-		newMargin = (realSize - paddingA - paddingB) / (getChildCount() * 2 - 2);
+		newMargin = (realSize - paddingA - paddingB) / (children * 2 - 2);
 		if (newMargin > paddingA || newMargin > paddingB) {
 			throw new IllegalStateException("Broken math exception");
 		}
@@ -308,7 +313,9 @@ public class LinearLayoutUniformSize extends ViewGroup {
 		//Then make every view to the exact size defined by the uniformity
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() != GONE && ((uniformWidth && child.getMeasuredWidth() != maxUsedWidth) || (uniformHeight && child.getMeasuredHeight() != maxUsedHeight))) {
+			if (child.getVisibility() == GONE)
+				continue;
+			if ((uniformWidth && child.getMeasuredWidth() != maxUsedWidth) || (uniformHeight && child.getMeasuredHeight() != maxUsedHeight)) {
 				child.measure(MeasureSpec.makeMeasureSpec(uniformWidth ? maxUsedWidth : child.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(uniformHeight ? maxUsedHeight : child.getMeasuredHeight(), MeasureSpec.EXACTLY));
 			}
 			if (horizontalOrientation) {

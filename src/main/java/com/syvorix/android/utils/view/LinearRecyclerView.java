@@ -30,12 +30,32 @@ public class LinearRecyclerView extends LinearLayout {
 	}
 
 	/**
-	 * Only onChanged is overridden, so every change it reports rebuilds all rows.
+	 * Every change the adapter reports, whole or of a range, rebuilds all rows.
 	 */
 	private final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
 
 		@Override
 		public void onChanged() {
+			notifyChanged();
+		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			notifyChanged();
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			notifyChanged();
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			notifyChanged();
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
 			notifyChanged();
 		}
 	};
@@ -51,7 +71,7 @@ public class LinearRecyclerView extends LinearLayout {
 		}
 		this.adapter = adapter;
 		//noinspection rawtypes,unchecked
-		adapter.registerAdapterDataObserver(adapterDataObserver);
+		if (adapter != null) adapter.registerAdapterDataObserver(adapterDataObserver);
 		notifyChanged();
 	}
 
@@ -61,7 +81,7 @@ public class LinearRecyclerView extends LinearLayout {
 	 */
 	private void notifyChanged() {
 		removeAllViews();
-		int count = adapter.getItemCount();
+		int count = adapter == null ? 0 : adapter.getItemCount();
 		for (int i = 0; i < count; i++) {
 			int type = adapter.getItemViewType(i);
 			//noinspection unchecked

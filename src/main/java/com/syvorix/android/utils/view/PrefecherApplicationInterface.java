@@ -82,6 +82,8 @@ public class PrefecherApplicationInterface extends ApplicationInterface implemen
 				iterator.remove();
 			}
 		}
+		for (int i = 0; i < prefetchers.size(); i++)
+			prefetchers.get(i).clear(context);
 	}
 
 	private static final int MIN_USABLE_FRAME_TIME = 1000000;

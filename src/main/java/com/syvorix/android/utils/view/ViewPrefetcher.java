@@ -78,6 +78,14 @@ public class ViewPrefetcher<V extends View> {
 	}
 
 	/**
+	 * Drops the views cached for the context, so that they do not keep it alive once it is
+	 * unregistered.
+	 */
+	void clear(Context context) {
+		prefetched.remove(context.hashCode());
+	}
+
+	/**
 	 * Gets a view instance created in the specified context. If a cached view is available, it is returned directly.
 	 * Otherwise, a new one is created.<br>
 	 * When a cached view is used, the {@link PrefecherApplicationInterface} instance is asked to schedule

@@ -143,10 +143,14 @@ public abstract class ViewPagerAdapter extends PagerAdapter{
 
     @Override
     public void restoreState(@Nullable Parcelable state, @Nullable ClassLoader loader) {
+        // The pages' own state classes are read with the given loader.
+        if(state instanceof Bundle)
+            ((Bundle) state).setClassLoader(loader);
         //noinspection ConstantConditions
         final SparseArray<SparseArray<Parcelable>> savedStates=(state instanceof Bundle ? fromBundle(((Bundle) state), p -> {
             // Entries that are not Bundles become null and are dropped when copied into states.
             if(p instanceof Bundle) {
+                ((Bundle) p).setClassLoader(loader);
                 //noinspection ConstantConditions
                 return fromBundle(((Bundle) p), arg -> (Parcelable) arg);
             } else {

@@ -168,6 +168,9 @@ public class ApplicationAndActivitiesTest {
             controller.pause().stop();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertEquals(2, built[0]);
+            // a stopped activity's cached views are dropped, so they do not keep it alive
+            prefetcher.getInstance(controller.get());
+            assertEquals(3, built[0]);
             controller.destroy();
         }
     }

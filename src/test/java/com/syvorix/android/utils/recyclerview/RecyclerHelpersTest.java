@@ -65,19 +65,28 @@ public class RecyclerHelpersTest {
     static class Pages extends InfiniteListManager<String> {
         int loads = 0;
         boolean failNext = false;
+        List<Integer> held; // when set, loads wait here
 
         @Override
         protected void doLoad(Context context, int start, int amount, int token) {
             loads++;
+            if (held != null) {
+                held.add(token);
+                return;
+            }
             if (failNext) {
                 failNext = false;
-                onResultError(new IOException("offline"));
+                fail(token);
                 return;
             }
             List<String> page = new ArrayList<>();
             for (int i = start; i < Math.min(start + amount, 7); i++)
                 page.add("item " + i);
             onResultOK(token, start + amount >= 7, start, page);
+        }
+
+        void fail(int token) {
+            onResultError(token, new IOException("offline"));
         }
     }
 
@@ -143,6 +152,14 @@ public class RecyclerHelpersTest {
         adapter.hide().setValue(true);
         layout(rv);
         assertEquals(List.of("header0"), texts(rv));
+
+        // the error of a load that a reload has overtaken is dropped
+        Pages slow = new Pages();
+        slow.held = new ArrayList<>();
+        slow.loadNext(activity, 3);
+        slow.reloadAll(activity);
+        slow.fail(slow.held.get(0));
+        assertEquals(InfiniteListManager.Status.LOADING, slow.bottomStatus().getValue());
     }
 
     static class SimpleAdapter extends RecyclerView.Adapter<BaseViewHolder<TextView>> {

@@ -69,6 +69,12 @@ public class ViewsTest {
         assertTrue(flow.getChildAt(1).getLeft() >= flow.getChildAt(0).getRight());
         assertTrue(flow.getChildAt(2).getTop() >= flow.getChildAt(0).getBottom());
         assertEquals(40, flow.getMeasuredHeight());
+        layout(frame, 100, 30);
+        assertEquals(30, flow.getMeasuredHeight());
+        flow.setMaxRows(1);
+        layout(frame, 100, 1000);
+        assertEquals(0, flow.getChildAt(2).getWidth());
+        flow.setMaxRows(Integer.MAX_VALUE);
         // a new gravity takes effect on the parent's next layout pass
         flow.setGravity(Gravity.CENTER_HORIZONTAL);
         layout(frame, 100, 1000);
@@ -90,6 +96,13 @@ public class ViewsTest {
         uniform.setDistributeChildEvenly(true);
         layout(frame, 200, 100);
         assertTrue(uniform.getChildAt(0).getLeft() < 70);
+        // a hidden child takes neither spacing nor size
+        uniform.getChildAt(1).setVisibility(View.GONE);
+        layout(frame, 200, 100);
+        assertEquals(95, uniform.getChildAt(0).getLeft());
+        uniform.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout(frame, 200, 100);
+        assertEquals(10, uniform.getMeasuredWidth());
 
         CollapseLayout collapse = new CollapseLayout(context);
         collapse.addView(box(50, 80));
@@ -101,7 +114,8 @@ public class ViewsTest {
         assertTrue(collapse.isOpen().getValue());
 
         LinearRecyclerView list = new LinearRecyclerView(context);
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        int[] rows = {3};
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
@@ -115,12 +129,16 @@ public class ViewsTest {
 
             @Override
             public int getItemCount() {
-                return 3;
+                return rows[0];
             }
-        });
+        };
+        list.setAdapter(adapter);
         layout(list, 100, 500);
         assertEquals(3, list.getChildCount());
         assertEquals("row 2", ((TextView) list.getChildAt(2)).getText().toString());
+        rows[0] = 4;
+        adapter.notifyItemInserted(3);
+        assertEquals(4, list.getChildCount());
 
         BulletPointView bullet = new BulletPointView(context);
         bullet.getContentView().setText("point");
@@ -136,7 +154,8 @@ public class ViewsTest {
     @Test
     public void thePagerPagesThroughItsAdapter() {
         AdvancedViewPager pager = new AdvancedViewPager(context);
-        pager.setAdapter(new ViewPagerAdapter() {
+        int[] count = {3};
+        ViewPagerAdapter pages = new ViewPagerAdapter() {
             @Override
             protected View instantiateView(ViewGroup container, int position) {
                 TextView page = new TextView(container.getContext());
@@ -146,9 +165,10 @@ public class ViewsTest {
 
             @Override
             public int getCount() {
-                return 3;
+                return count[0];
             }
-        });
+        };
+        pager.setAdapter(pages);
         FrameLayout root = new FrameLayout(context);
         root.addView(pager);
         layout(root, 300, 300);
@@ -156,6 +176,11 @@ public class ViewsTest {
         pager.setCurrentItem(2, false);
         layout(root, 300, 300);
         assertEquals(2f, pager.getPagerPosition().getValue(), 0.01f);
+        // a change notified on the adapter that was set reaches the pager
+        count[0] = 4;
+        pages.notifyDataSetChanged();
+        layout(root, 300, 300);
+        assertEquals(Integer.valueOf(4), pager.getPageCount().getValue());
     }
 
     @Test
