@@ -10,6 +10,7 @@ import com.syvorix.dataBinding.field.commonfields.MapField;
 import com.syvorix.dataBinding.field.commonfields.NullField;
 import com.syvorix.dataBinding.field.commonfields.SetField;
 import com.syvorix.dataBinding.field.policies.PolicyRange;
+import com.syvorix.dataBinding.listener.ReflectionListenerManager;
 
 import org.junit.Test;
 
@@ -93,6 +94,14 @@ public class DataBindingTest {
         f.getOnValueChangedListener().removeListener(keep.get(0));
         f.setValue(2);
         assertEquals(109, calls[0]);
+
+        // a manager in single mode keeps the one listener that was set last
+        ReflectionListenerManager<Runnable> single = new ReflectionListenerManager<>(Runnable.class, true);
+        Runnable first = () -> calls[0] += 100, last = () -> calls[0] += 1000;
+        single.setStrongListener(first);
+        single.setWeakListener(last);
+        single.call().run();
+        assertEquals(1109, calls[0]);
     }
 
     @Test
@@ -123,5 +132,10 @@ public class DataBindingTest {
         map.put("a", 1);
         map.put("b", 2);
         assertEquals(List.of("b", "a"), new ArrayList<>(map.keySet()));
+
+        // the views that the fields hand out are read-only, so no change goes around them
+        assertThrows(UnsupportedOperationException.class, () -> list.subList(0, 1).clear());
+        assertThrows(UnsupportedOperationException.class, () -> set.iterator().remove());
+        assertThrows(UnsupportedOperationException.class, () -> map.keySet().remove("a"));
     }
 }

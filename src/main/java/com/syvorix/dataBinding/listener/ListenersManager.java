@@ -39,12 +39,13 @@ public abstract class ListenersManager<Interface> implements Caller<Interface>, 
 	private final Object synchronizer = new Object();
 	/**
 	 * The flags start as true so that the first read builds a snapshot. A snapshot is rebuilt only
-	 * after a change flags it.
+	 * after a change flags it. They are volatile, since the snapshot getters read them without the
+	 * lock first.
 	 */
-	private boolean weakChanged = true;
-	private Object[] weakSnapshot = null;
-	private boolean strongChanged = true;
-	private Object[] strongSnapshot = null;
+	private volatile boolean weakChanged = true;
+	private volatile Object[] weakSnapshot = null;
+	private volatile boolean strongChanged = true;
+	private volatile Object[] strongSnapshot = null;
 	/**
 	 * Not final, because setSingleMode can flip it later.
 	 */
@@ -251,7 +252,11 @@ public abstract class ListenersManager<Interface> implements Caller<Interface>, 
 
 		clearAllListeners();
 
-		addStrongListener(listener);
+		// Added directly, since addStrongListener refuses single mode.
+		synchronized(synchronizer){
+			if(listener != null && ensureStrongListeners().add(listener))
+				onStrongChanges();
+		}
 
 		return this;
 	}
@@ -268,7 +273,11 @@ public abstract class ListenersManager<Interface> implements Caller<Interface>, 
 
 		clearAllListeners();
 
-		addWeakListener(listener);
+		// Added directly, since addWeakListener refuses single mode.
+		synchronized(synchronizer){
+			if(listener != null && ensureWeakListeners().addDirectly(listener))
+				onWeakChanges();
+		}
 
 		return this;
 	}

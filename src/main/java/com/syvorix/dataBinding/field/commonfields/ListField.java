@@ -211,7 +211,8 @@ public class ListField<T> extends Field<List<T>> implements List<T> {
 	@NotNull
 	@Override
 	public Iterator<T> iterator() {
-		return ensureValue().iterator();
+		// Iterators and sublists come from a read-only view, so every change goes through modifyList.
+		return Collections.unmodifiableList(ensureValue()).iterator();
 	}
 
 	@NotNull
@@ -344,18 +345,18 @@ public class ListField<T> extends Field<List<T>> implements List<T> {
 	@NotNull
 	@Override
 	public ListIterator<T> listIterator() {
-		return ensureValue().listIterator();
+		return Collections.unmodifiableList(ensureValue()).listIterator();
 	}
 
 	@NotNull
 	@Override
 	public ListIterator<T> listIterator(int i) {
-		return ensureValue().listIterator(i);
+		return Collections.unmodifiableList(ensureValue()).listIterator(i);
 	}
 
 	@NotNull
 	@Override
 	public List<T> subList(int i, int i1) {
-		return ensureValue().subList(i, i1);
+		return Collections.unmodifiableList(ensureValue()).subList(i, i1);
 	}
 }

@@ -291,15 +291,16 @@ public class MapField<K,V> extends Field<Map<K, V>> implements Map<K,V> {
 	}
 	
 	@NotNull @Override public Set<K> keySet() {
-		return ensureValue().keySet();
+		// The views are read-only, so every change goes through modifyMap.
+		return Collections.unmodifiableMap(ensureValue()).keySet();
 	}
 	
 	@NotNull @Override public Collection<V> values() {
-		return ensureValue().values();
+		return Collections.unmodifiableMap(ensureValue()).values();
 	}
 	
 	@NotNull @Override public Set<Entry<K, V>> entrySet() {
-		return ensureValue().entrySet();
+		return Collections.unmodifiableMap(ensureValue()).entrySet();
 	}
 	
 }

@@ -305,9 +305,9 @@ public class SetField<T> extends Field<Set<T>> implements Set<T> {
     @NotNull
     @Override
     public Iterator<T> iterator() {
-        // Iterates the current instance. Every change installs a new set, so later modifications
-        // do not affect an iterator already obtained.
-        return ensureValue().iterator();
+        // Iterates a read-only view of the current instance. Every change installs a new set, so
+        // later modifications do not affect an iterator already obtained.
+        return Collections.unmodifiableSet(ensureValue()).iterator();
     }
 
     @NotNull
