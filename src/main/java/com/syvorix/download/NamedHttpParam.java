@@ -107,6 +107,7 @@ public abstract class NamedHttpParam extends HttpParam {
     }
 
     public boolean equals(Object obj) {
+        if (obj == this) return true;
         if (obj == null) return false;
         if (!(obj instanceof NamedHttpParam)) return false;
         NamedHttpParam p = (NamedHttpParam) obj;

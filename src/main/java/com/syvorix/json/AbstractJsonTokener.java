@@ -277,6 +277,9 @@ public class AbstractJsonTokener<O, A> {
     @Nullable
     public static Double nextDouble(@NotNull JsonReader reader) throws IOException, InterruptedException {
         Object o = nextUnquotedText(reader);
+        // A whole number such as 1 is read as an Integer or a Long, and is a valid double too.
+        if (o instanceof Integer || o instanceof Long)
+            return ((Number) o).doubleValue();
         if (o != null && !(o instanceof Double))
             throw new JsonParseException("Expecting double, found " + o + reader.toErrorString());
         return (Double) o;

@@ -11,6 +11,8 @@ import org.jetbrains.annotations.NotNull;
 public final class JsonStringReader extends JsonReader{
 
 	private int nextToRead = 0; //The index to read in the string, 0 for the beginning
+	// Set when a read finds no character left, as the end marker of JsonReader.end().
+	private boolean pastEnd = false;
 	@NotNull
 	private final String string;
 
@@ -58,6 +60,7 @@ public final class JsonStringReader extends JsonReader{
 			return string.charAt(nextToRead++);
 		}else{
 			// 0 marks the end, matching the convention of JsonReader.nextClean.
+			pastEnd = true;
 			return 0;
 		}
 	}
@@ -71,6 +74,7 @@ public final class JsonStringReader extends JsonReader{
 				return c;
 			}
 		}
+		pastEnd = true;
 		return 0;
 	}
 
@@ -85,14 +89,17 @@ public final class JsonStringReader extends JsonReader{
 
 	@Override
 	public void back() throws IOException, InterruptedException {
-		if(nextToRead > 0){
+		// Stepping back over the end marker leaves the last character unread.
+		if(pastEnd){
+			pastEnd = false;
+		}else if(nextToRead > 0){
 			this.nextToRead--;
 		}
 	}
 
 	@Override
 	public boolean end() {
-		return nextToRead >= string.length();
+		return pastEnd;
 	}
 
 	@Override

@@ -142,11 +142,14 @@ public class HttpTest {
     @Test
     public void theApiTimerSpacesRequests() throws Exception {
         ApiTimer timer = new ApiTimer(2, 300, true);
+        long timers = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
         long start = System.nanoTime();
         for (int i = 0; i < 3; i++)
             read(new ApiHttpDownloader(base + "/echo", timer).download());
         assertTrue((System.nanoTime() - start) / 1_000_000 >= 250);
         assertEquals(3, requests.size());
+        // the permits come back on the one shared timer thread
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count() <= timers);
     }
 
     @Test

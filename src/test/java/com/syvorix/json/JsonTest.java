@@ -34,6 +34,11 @@ public class JsonTest {
         JsonObject again = new JsonTokener(json.toCompactString()).nextJsonObject();
         assertEquals(json, again);
         assertEquals("[\n  1\n]", new JsonArray(List.of(1)).toString(2));
+
+        // a whole number is a double too; a string reader gives out its last characters
+        assertEquals(Double.valueOf(1), AbstractJsonTokener.nextDouble(new JsonStringReader("1")));
+        assertEquals("ab", new JsonStringReader("ab").next(2));
+        assertTrue(new JsonStringReader("a").more());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class CoreUtilsTest {
         assertEquals(0, NumberUtils.compare(new BigDecimal("2.0"), new BigDecimal("2.00")));
         assertTrue(NumberUtils.compare(Long.MAX_VALUE, Long.MAX_VALUE - 1) > 0);
         assertEquals(9, MathUtils.max(3, 9, 1));
+        assertEquals(-20, MathUtils.roundInt(-18, 5));
+        assertEquals(-400, MathUtils.roundLong(-380, 100));
 
         TriTuple<String, Integer, Boolean> tri = new TriTuple<>("a", 1, true);
         BiTuple<String, Integer> bi = tri.asBiTuple();

@@ -3,6 +3,8 @@ package com.syvorix.utils;
 import com.syvorix.utils.thread.DebouncerThread;
 import com.syvorix.utils.thread.GroupingThreadPoolExecutor;
 import com.syvorix.utils.thread.ParallelExecutor;
+import com.syvorix.utils.thread.ThreadUtils;
+import com.syvorix.utils.thread.ThrowableRunnable;
 import com.syvorix.utils.thread.ThrowingThreadPoolExecutor;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,7 +23,7 @@ import static org.junit.Assert.*;
 
 public class ThreadsTest {
 
-    @Test
+    @Test(timeout = 20000)
     public void executorsRunEveryTaskAndJoin() throws Exception {
         GroupingThreadPoolExecutor<RuntimeException> grouping = new GroupingThreadPoolExecutor<>(2);
         AtomicInteger done = new AtomicInteger();
@@ -29,17 +32,34 @@ public class ThreadsTest {
             grouping.execute("g", idx -> done.incrementAndGet());
         grouping.joinGroup("g");
         assertEquals(10, done.get());
+        // a failing task ends the join, which unregisters the group
+        grouping.addGroup("g");
+        grouping.execute("g", idx -> {
+            throw new AssertionError("broken");
+        });
+        assertTrue(assertThrows(RuntimeException.class, () -> grouping.joinGroup("g")).getCause() instanceof AssertionError);
+        grouping.addGroup("g");
         grouping.shutdown();
 
         Set<Long> indexes = ConcurrentHashMap.newKeySet();
         new ParallelExecutor(indexes::add, 4).execute();
         assertEquals(Set.of(0L, 1L, 2L, 3L), indexes);
 
+        // the first failure is reported, not the interruptions that it causes
         ThrowingThreadPoolExecutor<IOException> throwing = new ThrowingThreadPoolExecutor<>(2);
+        CountDownLatch started = new CountDownLatch(1);
         throwing.execute(idx -> {
+            started.countDown();
+            Thread.sleep(10_000);
+        });
+        throwing.execute(idx -> {
+            started.await();
             throw new IOException("boom");
         });
         assertThrows(IOException.class, throwing::join);
+        assertThrows(AssertionError.class, () -> ThreadUtils.<RuntimeException>parallelExecute((ThrowableRunnable<RuntimeException>) idx -> {
+            throw new AssertionError("broken");
+        }));
     }
 
     @Test

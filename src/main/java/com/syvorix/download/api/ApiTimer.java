@@ -75,10 +75,10 @@ public class ApiTimer implements Runnable, ApiWaiter {
     @Override
     public void waitApi() throws InterruptedException {
         sem.acquire();
-        // In gradual mode each acquired permit is returned by its own timer task, timeframe ms
-        // after it was taken.
+        // In gradual mode each acquired permit is returned by its own task on the shared timer,
+        // timeframe ms after it was taken.
         if (graduallyRelease) {
-            new Timer().schedule(new RunnableTimerTask(this), timeframe);
+            TIMER.schedule(new RunnableTimerTask(this), timeframe);
         }
     }
 

@@ -369,11 +369,11 @@ public class MultiProxyProvider {
             return successCount;
         }
 
-        public void incrementSuccess() {
+        public synchronized void incrementSuccess() {
             successCount++;
         }
 
-        public void incrementError() {
+        public synchronized void incrementError() {
             errorCount++;
         }
 

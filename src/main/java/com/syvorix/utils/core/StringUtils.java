@@ -325,15 +325,15 @@ public class StringUtils {
 				int firstNonDigit2 = firstNonDigitCharIndex(r);
 
 				// A segment with no leading digits counts as 0, so "a" compares like "0a".
-				int num1 = firstNonDigit1 == 0 ? 0 : Integer.parseInt(s.substring(0, firstNonDigit1));
+				long num1 = firstNonDigit1 == 0 ? 0 : Long.parseLong(s.substring(0, firstNonDigit1));
 				String letter1 = s.substring(firstNonDigit1);
-				int num2 = firstNonDigit2 == 0 ? 0 : Integer.parseInt(r.substring(0, firstNonDigit2));
+				long num2 = firstNonDigit2 == 0 ? 0 : Long.parseLong(r.substring(0, firstNonDigit2));
 				String letter2 = r.substring(firstNonDigit2);
 
 				// Example: "1.10" is after "1.9" because 10 > 9. "2a" is before "2b" because the
 				// numbers tie and the letters decide.
 				if (num1 != num2) {
-					return Integer.compare(num1, num2);
+					return Long.compare(num1, num2);
 				} else { //num1 == num2
 					int letterComparison = letter1.compareToIgnoreCase(letter2);
 					if (letterComparison != 0) {

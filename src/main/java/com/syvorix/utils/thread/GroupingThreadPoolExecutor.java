@@ -63,7 +63,8 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 
 	/**
 	 * Clears the caller's interrupt status when throwing. A stored group exception is never
-	 * cleared, so every later call for that group throws it again.
+	 * cleared, so every later execute for that group throws it again, until joinGroup throws it
+	 * and unregisters the group.
 	 */
 	private void checkExceptions(GroupInfo groupInfo) throws InterruptedException, E{
 		if(Thread.interrupted()) throw new InterruptedException();
@@ -88,13 +89,13 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 			if(!map.containsKey(group)) throw new IllegalArgumentException("The key is not added. Call addGroup first!");
 			if(joiningGroups.contains(group)) throw new IllegalArgumentException("The given group is being joined. You cannot execute more jobs!");
 			groupInfo = map.get(group);
+			checkExceptions(groupInfo);
+			// Counted under the lock and before it is queued, so a joiner can never see zero while
+			// this task is still waiting to run.
+			groupInfo.enqueuedRunnables.incrementAndGet();
 		}finally{
 			lock.readLock().unlock();
 		}
-		checkExceptions(groupInfo);
-		// Counted before it is queued, so a joiner can never see zero while this task is still
-		// waiting to run.
-		groupInfo.enqueuedRunnables.incrementAndGet();
 		synchronized(runnableQueue){
 			runnableQueue.add(new RunnableInfo<>(runnable, groupInfo));
 			runnableQueue.notify();
@@ -128,7 +129,6 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 		}finally{
 			lock.readLock().unlock();
 		}
-		checkExceptions(groupInfo);
 		lock.writeLock().lock();
 		try{
 			// From here on, execute and addGroup reject this group.
@@ -138,17 +138,18 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 		}
 		synchronized(groupInfo){
 			try{
+				checkExceptions(groupInfo);
 				// A failing task stores its exception and wakes waiters without decrementing the
 				// count. The check on each wakeup is what ends the wait in that case.
 				while(groupInfo.enqueuedRunnables.get() > 0){
 					checkExceptions(groupInfo);
 					groupInfo.wait();
 				}
-			}catch(InterruptedException ex){
-				// On interrupt, the group's queued tasks are dropped and the group is
-				// unregistered.
+			}catch(Exception ex){
+				// On interrupt or a failed task, the group's queued tasks are dropped and the group
+				// is unregistered.
 				purgeGroup(group, groupInfo);
-				Thread.currentThread().interrupt();
+				if(ex instanceof InterruptedException) Thread.currentThread().interrupt();
 				throw (E) ex;
 			}
 		}
@@ -301,9 +302,10 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 					if(r.groupInfo.enqueuedRunnables.decrementAndGet() == 0) synchronized(r.groupInfo){
 						r.groupInfo.notifyAll();
 					}
-				}catch(Exception ex){
-					// Overwrites any earlier failure of the group. Only Exception is caught here.
-					r.groupInfo.lastException = ex;
+				}catch(Throwable ex){
+					// Overwrites any earlier failure of the group. An Error is kept as the cause of
+					// a RuntimeException, so the worker lives on and the joiner gets it.
+					r.groupInfo.lastException = ex instanceof Exception ? (Exception) ex : new RuntimeException(ex);
 					synchronized(r.groupInfo){
 						r.groupInfo.notifyAll();
 					}

@@ -40,6 +40,7 @@ public class ThreadUtils{
 			if(t != null){
 				//Throw it
 				if(t instanceof RuntimeException) throw (RuntimeException) t;
+				if(t instanceof Error) throw (Error) t;
 				else throw (EX) (Exception) t;
 			}
 		}

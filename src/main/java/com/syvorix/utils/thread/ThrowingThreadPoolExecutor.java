@@ -37,8 +37,10 @@ public class ThrowingThreadPoolExecutor<E extends Exception>{
 				r.run(executedTaskCount.getAndIncrement());
 			}catch(Exception ex){
 				// On the first failure, shutdownNow interrupts the running tasks and drops the
-				// queued ones.
-				lastException = ex;
+				// queued ones. Only that failure is kept, not the interruptions it causes.
+				synchronized(this){
+					if(lastException == null) lastException = ex;
+				}
 				threadPoolExecutor.shutdownNow();
 			}
 		});
@@ -109,9 +111,12 @@ public class ThrowingThreadPoolExecutor<E extends Exception>{
 	}
 
 	private void checkExceptions() throws E, InterruptedException{
-		// An interrupt of the caller stops the pool without throwing here. Any stored task
-		// exception is rethrown on every call.
-		if(Thread.interrupted()) threadPoolExecutor.shutdownNow();
+		// An interrupt of the caller stops the pool and is thrown. Any stored task exception is
+		// rethrown on every call.
+		if(Thread.interrupted()){
+			threadPoolExecutor.shutdownNow();
+			throw new InterruptedException();
+		}
 		if(lastException != null){
 			if(lastException instanceof RuntimeException) throw (RuntimeException) lastException;
 			if(lastException instanceof InterruptedException) throw (E) (InterruptedException) lastException;

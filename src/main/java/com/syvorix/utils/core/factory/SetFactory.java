@@ -1,7 +1,9 @@
 package com.syvorix.utils.core.factory;
 
+import java.util.Set;
+
 /**
  * A {@link CollectionFactory} specifically for sets
  */
-public interface SetFactory<T> extends CollectionFactory<SetFactory<T>> {
+public interface SetFactory<T> extends CollectionFactory<Set<T>> {
 }
