@@ -255,7 +255,8 @@ public class Espressione{
 				maxx+=dx;
 				if(maxx<a){
 					double fd=risolvi(maxx);
-					if(Double.compare(fd, m)>0 || Double.isNaN(m)){
+					// Double.compare ranks NaN highest, so an undefined probe is ruled out first.
+					if(!Double.isNaN(fd) && (Double.compare(fd, m)>0 || Double.isNaN(m))){
 						m=fd;
 						daSxMax=false;
 						isToChange=true;

@@ -127,8 +127,10 @@ public class PlotView extends View implements StaticData.Notificable {
 
         calculationInPrgress = true;
         final status daEleborare = statusQ.peek();
-        // The size is read once here, so every worker samples the same width.
+        // The size is read once here, so every worker samples the same width, even when onDraw
+        // reads the field again.
         width = getWidth();
+        final int sampledWidth = width;
         height = getHeight();
         statusQ.clear();
 
@@ -184,7 +186,7 @@ public class PlotView extends View implements StaticData.Notificable {
                             // and scale 100, px 640 gives x 1.
                             float px = -70;
                             double py1 = e.risolvi((px - daEleborare.origineX) / daEleborare.scale);
-                            while (px < width + 100) {
+                            while (px < sampledWidth + 100) {
                                 float px2 = px + 1;
                                 float x2 = (px2 - daEleborare.origineX) / daEleborare.scale;
 

@@ -1,12 +1,16 @@
 package fema.graphit.free;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class StaticData {
     public static final ArrayList<Function> functions = new ArrayList<>();
     public static boolean inEditMode;
 
-    private static ArrayList<StaticData.Notificable> users = new ArrayList<>();
+    // Held weakly, so a screen that is gone is dropped without being removed.
+    private static Set<StaticData.Notificable> users = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static void addUser(StaticData.Notificable n) {
         users.add(n);

@@ -20,7 +20,7 @@ public final class AppReset {
         StaticData.inEditMode = false;
         Field users = StaticData.class.getDeclaredField("users");
         users.setAccessible(true);
-        ((java.util.List<?>) users.get(null)).clear();
+        ((java.util.Collection<?>) users.get(null)).clear();
     }
 
     private static void clear(String className, String field) throws Exception {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +39,10 @@ public class PlotAndExpressionsTest {
         assertEquals(180, new Espressione("deg(pi)").risolvi(0), 1e-9);
         assertEquals(Math.PI, new Espressione("rad(180)").risolvi(0), 1e-9);
         assertEquals(Math.E, new Espressione("e").risolvi(0), 1e-9);
+        // the maximum of a curve that ends at x = 3 is kept when a probe falls past the end
+        Espressione end = new Espressione("x+0*sqrt(3-x)");
+        Espressione.Result r = end.risolvi(0f, 4f, end.risolvi(0), end.risolvi(4), 2000, -1000, 1000, 0.01);
+        assertEquals(3, r.Point[2].y, 0.01);
         assertThrows(Exception.class, () -> new Function(0, "sin(", true, 0));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -122,6 +127,19 @@ public class PlotAndExpressionsTest {
         assertEquals(0.1, plot.scale, 0.001);
         plot.onTouchEvent(event(MotionEvent.ACTION_MOVE, 400, 400, 900, 400));
         assertTrue(plot.scale <= 10000);
+
+        // a screen that is gone is no longer told of changes
+        int[] told = {0};
+        StaticData.Notificable gone = () -> told[0]++;
+        StaticData.addUser(gone);
+        WeakReference<StaticData.Notificable> ref = new WeakReference<>(gone);
+        gone = null;
+        for (int i = 0; i < 20 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        StaticData.notifyChanges();
+        assertEquals(0, told[0]);
     }
 
     @Test

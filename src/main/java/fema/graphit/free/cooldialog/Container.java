@@ -92,7 +92,7 @@ public class Container extends LinearLayout implements Functionable, Cursorable,
         cursor.cancelAnimation();
         removeView(cursor);
         if (cursorPos >= 0 && cursorPos <= getChildCount() && hasCursor) {
-            addView(cursor, cursorPos);
+            addView(cursor, cursorPos, cursorLP);
             cursor.startAnimation();
         }
     }
