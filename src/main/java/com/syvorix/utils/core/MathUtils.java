@@ -575,8 +575,8 @@ public class MathUtils {
 		// Comparing with the double multiple / 2D makes exact halves round up and lets odd
 		// multiples compare against x.5. Examples: roundInt(17, 5) has rem 2 < 2.5 → 15,
 		// roundInt(18, 5) has rem 3 → 20, roundInt(6, 4) has rem 2 ≥ 2.0 → 8. A multiple of 0
-		// makes % throw ArithmeticException. floorMod keeps the remainder of a negative number
-		// positive, so roundInt(-18, 5) has rem 2 → -20.
+		// makes floorMod throw ArithmeticException. floorMod keeps the remainder of a negative
+		// number positive, so roundInt(-18, 5) has rem 2 → -20.
 		final int rem = Math.floorMod(numToRound, multiple);
 		if (rem >= multiple / 2D)
 			return numToRound + (multiple - rem);
