@@ -138,13 +138,13 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 		}
 		synchronized(groupInfo){
 			try{
-				checkExceptions(groupInfo);
 				// A failing task stores its exception and wakes waiters without decrementing the
 				// count. The check on each wakeup is what ends the wait in that case.
 				while(groupInfo.enqueuedRunnables.get() > 0){
 					checkExceptions(groupInfo);
 					groupInfo.wait();
 				}
+				checkExceptions(groupInfo);
 			}catch(Exception ex){
 				// On interrupt or a failed task, the group's queued tasks are dropped and the group
 				// is unregistered.
@@ -153,7 +153,6 @@ public class GroupingThreadPoolExecutor<E extends Exception>{
 				throw (E) ex;
 			}
 		}
-		checkExceptions(groupInfo);
 		lock.writeLock().lock();
 		try{
 			map.remove(group);
