@@ -22,9 +22,7 @@ object ResourceUtils {
 
     fun convertToEquivalentQuantity(context: Context, quantity: Double): Int {
 	if (SDK_INT >= N) {
-	    val pluralRules = cache.getOrPut(context.resources.configuration.locales[0]) {
-		PluralRules.forLocale(context.resources.configuration.locales[0])
-	    }
+	    val pluralRules = pluralRules(context)
 
 	    // The double is mapped to its plural category, then to an integer sample of that category,
 	    // so getQuantityString picks the same plural form.
@@ -42,6 +40,12 @@ object ResourceUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.N)
+    private fun pluralRules(context: Context): PluralRules {
+	val locale = context.resources.configuration.locales[0]
+	return cache.getOrPut(locale) { PluralRules.forLocale(locale) }
+    }
+
+    @TargetApi(Build.VERSION_CODES.N)
     fun extractExample(pluralRules: PluralRules, pluralId: String): Int? =
 	pluralRules.getSamples(pluralId).find { i -> abs(i.toInt() - i) < 0.0001 }?.toInt()
 
@@ -51,9 +55,7 @@ object ResourceUtils {
 
     fun getOtherQuantity(context: Context, @PluralsRes stringRes: Int, vararg params: Any): String {
 	val quan = if (SDK_INT >= N) {
-	    val pluralRules = cache.getOrPut(context.resources.configuration.locales[0]) {
-		PluralRules.forLocale(context.resources.configuration.locales[0])
-	    }
+	    val pluralRules = pluralRules(context)
 
 	    // Always selects the "other" form, whatever count is shown.
 	    extractExample(pluralRules, "other") ?: 1264239
