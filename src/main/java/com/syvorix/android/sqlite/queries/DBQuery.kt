@@ -8,9 +8,9 @@ import io.requery.android.database.sqlite.SQLiteStatement
 
 /**
  * A query expressed as direct SQL
-
+ *
  * @param sql      The query
- * * @param bindings Any args that should be bound to the query
+ * @param bindings Any args that should be bound to the query
  */
 class DBQuery(private val sql: String, private val bindings: List<Any>) : DBExpression {
 

@@ -12,16 +12,12 @@ import io.requery.android.database.sqlite.SQLiteStatement
 
 /**
  * A query that select data from one thing of the database
-
+ *
  * @param selects A list containing what should be selected
- * *
- * @param from    From what, can be a [DBTable] or can also be another query (it may be useful, for example, to execute order by
- * * , then another query on the result of that order by), if it is null will be a select query without table
- * *
+ * @param from    From what, can be a [DBTable] or can also be another query (it may be useful, for example, to execute order by,
+ *                then another query on the result of that order by), if it is null will be a select query without table
  * @param joins   The joins to perform on [from], if null no join will be used
- * *
  * @param where   The where of this query, if null no where will be used
- * *
  * @param limit   A limit of rows. If null rows will not be limit
  */
 class DBSelectQuery(private val selects: List<DBExpression>, private val from: DBExpression? = null, private val joins: List<DBJoin>? = null, private val where: DBExpression? = null, @IntRange(from = 0) private val limit: Int? = null) : DBExpression {

@@ -63,8 +63,8 @@ class InsertOrUpdateQueryQueueItem @JvmOverloads constructor(
         if (this.keyValues is IterableArrayMap<*, *>) {
             val map = this.keyValues as IterableArrayMap<DBColumn, *>
             val size = map.size
-            for (i1 in 0 until size) {
-                val column = map.keyAt(i1)
+            for (i in 0 until size) {
+                val column = map.keyAt(i)
                 if (column.table != table) throw IllegalArgumentException("The column " + column.name + " doesn't belong to the given table " + table.name + ", found " + column.tableName + " instead!")
             }
         } else {
@@ -76,8 +76,8 @@ class InsertOrUpdateQueryQueueItem @JvmOverloads constructor(
         if (this.nonKeyValues is IterableArrayMap<*, *>) {
             val map = this.nonKeyValues as IterableArrayMap<DBColumn, *>
             val size = map.size
-            for (i1 in 0 until size) {
-                val column = map.keyAt(i1)
+            for (i in 0 until size) {
+                val column = map.keyAt(i)
                 if (column.table != table) throw IllegalArgumentException("The column " + column.name + " doesn't belong to the given table " + table.name + ", found " + column.tableName + " instead!")
             }
         } else {
@@ -412,9 +412,7 @@ class InsertOrUpdateQueryQueueItem @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        for ((key, value) in duplicateValuesAliasMap) {
-                            val alias = key
-                            val column = value
+                        for ((alias, column) in duplicateValuesAliasMap) {
                             if (!nonKeyValues.containsKey(column) && !keyValues.containsKey(column) &&
                                     (additionalCreateArguments == null || !additionalCreateArguments.containsKey(column))
                             ) {

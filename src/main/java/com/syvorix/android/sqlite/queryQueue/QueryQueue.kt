@@ -68,7 +68,7 @@ internal class QueryQueue(private val database: SQLiteOpenHelper) {
 	 * Merges the objects in this list according to the given merger and pass each merged value to the specified consumer.
 	 *
 	 * @param merger           The merger: if you pass two object for which it returned true, they will be merged (so it is useful if, for example, something can be
-	 * *                         executed by a single operation)
+	 *                         executed by a single operation)
 	 * @param consumer         The consumer which will receive the merge values
 	 */
 	private inline fun <T> List<T>.merge(merger: (T, T) -> Boolean, consumer: (T) -> Unit) {
