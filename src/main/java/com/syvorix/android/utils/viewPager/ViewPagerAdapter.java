@@ -122,7 +122,7 @@ public abstract class ViewPagerAdapter extends PagerAdapter{
     }
 
     @Nullable
-    private static <T> SparseArray<T> fromBundle(@NotNull Bundle bundle, @NotNull Function<Parcelable, T> saveFunction) {
+    private static <T> SparseArray<T> fromBundle(@NotNull Bundle bundle, @NotNull Function<Parcelable, T> restoringFunction) {
         final SparseArray<T> result = new SparseArray<>();
         for(String keyStr:bundle.keySet()) {
             Integer key;
@@ -134,7 +134,7 @@ public abstract class ViewPagerAdapter extends PagerAdapter{
                 return null;
             }
 
-            final T value=saveFunction.apply(bundle.getParcelable(keyStr));
+            final T value=restoringFunction.apply(bundle.getParcelable(keyStr));
 
             result.put(key, value);
         }
@@ -152,7 +152,7 @@ public abstract class ViewPagerAdapter extends PagerAdapter{
             if(p instanceof Bundle) {
                 ((Bundle) p).setClassLoader(loader);
                 //noinspection ConstantConditions
-                return fromBundle(((Bundle) p), arg -> (Parcelable) arg);
+                return fromBundle(((Bundle) p), arg -> arg);
             } else {
                 return null;
             }

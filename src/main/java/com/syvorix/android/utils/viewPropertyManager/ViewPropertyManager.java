@@ -30,7 +30,7 @@ public class ViewPropertyManager<V extends View, T> implements DataChangeListene
 		@Override
 		public void run() {
 			if (isBinded()) {
-				applyProperty((V)view, field.getValue());
+				applyProperty(view, field.getValue());
 			} else {
 				// Once another manager has taken the tag, or the tag was cleared, this manager
 				// unsubscribes on its next notification.
