@@ -14,7 +14,7 @@ import com.syvorix.utils.core.IdentityWeakReference;
  */
 public class DataChangeListenerManager<T> extends ListenersManager<DataChangeListener<T>> implements DataChangeListener<T> {
 
-    private static class asd implements DataChangeListener<Object> {
+    private static class CountingListener implements DataChangeListener<Object> {
         int i = 0;
 
         @Override
@@ -25,7 +25,7 @@ public class DataChangeListenerManager<T> extends ListenersManager<DataChangeLis
 
     public static void main(String[] args) {
         DataChangeListenerManager<Object> data = new DataChangeListenerManager<>();
-        data.addStrongListener(new asd());
+        data.addStrongListener(new CountingListener());
         for (int i = 0; i < 100; i++) {
             data.call().onDataChanged(null, null, null, true);
         }

@@ -391,17 +391,17 @@ public abstract class ListenersManager<Interface> implements Caller<Interface>, 
 	 * Used to add a specific listener to many listener managers
 	 *
 	 * @param reference     listener to be added
-	 * @param captainsArray array of managers to which the listener shall be added
+	 * @param managersArray array of managers to which the listener shall be added
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> void addStrongListeners(T reference, ListenersManager<? extends T>... captainsArray){
-		if(captainsArray != null){
+	public static <T> void addStrongListeners(T reference, ListenersManager<? extends T>... managersArray){
+		if(managersArray != null){
 			// This cast is not checked at runtime. It lets a manager of a subtype accept the T
 			// reference.
-			ListenersManager<T>[] captains = (ListenersManager<T>[]) captainsArray;
-			for(ListenersManager<T> captain : captains)
-				if(captain != null)
-					captain.addStrongListener(reference);
+			ListenersManager<T>[] managers = (ListenersManager<T>[]) managersArray;
+			for(ListenersManager<T> manager : managers)
+				if(manager != null)
+					manager.addStrongListener(reference);
 		}
 	}
 
@@ -410,18 +410,18 @@ public abstract class ListenersManager<Interface> implements Caller<Interface>, 
 	 * Used to add a weak reference of a listener to many listener managers
 	 *
 	 * @param reference     listener to be added
-	 * @param captainsArray array of managers to which the listener shall be added
+	 * @param managersArray array of managers to which the listener shall be added
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> void addWeakListeners(T reference, ListenersManager<? extends T>... captainsArray){
-		if(captainsArray != null){
+	public static <T> void addWeakListeners(T reference, ListenersManager<? extends T>... managersArray){
+		if(managersArray != null){
 			// All managers share one weak reference, so a single collection of the referent drops
 			// the listener everywhere.
 			IdentityWeakReference<T> wRef = new IdentityWeakReference<>(reference);
-			ListenersManager<T>[] captains = (ListenersManager<T>[]) captainsArray;
-			for(ListenersManager<T> captain : captains)
-				if(captain != null)
-					captain.addWeakListener(wRef);
+			ListenersManager<T>[] managers = (ListenersManager<T>[]) managersArray;
+			for(ListenersManager<T> manager : managers)
+				if(manager != null)
+					manager.addWeakListener(wRef);
 		}
 	}
 

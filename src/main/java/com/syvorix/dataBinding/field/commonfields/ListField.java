@@ -223,8 +223,8 @@ public class ListField<T> extends Field<List<T>> implements List<T> {
 
 	@NotNull
 	@Override
-	public <T1> T1[] toArray(@NotNull T1[] t1s) {
-		return ensureValue().toArray(t1s);
+	public <T1> T1[] toArray(@NotNull T1[] array) {
+		return ensureValue().toArray(array);
 	}
 
 	@Override
@@ -321,8 +321,8 @@ public class ListField<T> extends Field<List<T>> implements List<T> {
 
 	@Override
 	public void add(int i, T t) {
-		modifyList((l, t1) -> {
-			t1.add(i, t);
+		modifyList((old, list) -> {
+			list.add(i, t);
 			return true;
 		});
 	}
@@ -356,7 +356,7 @@ public class ListField<T> extends Field<List<T>> implements List<T> {
 
 	@NotNull
 	@Override
-	public List<T> subList(int i, int i1) {
-		return Collections.unmodifiableList(ensureValue()).subList(i, i1);
+	public List<T> subList(int fromIndex, int toIndex) {
+		return Collections.unmodifiableList(ensureValue()).subList(fromIndex, toIndex);
 	}
 }

@@ -34,7 +34,7 @@ public class LargeSet<T> implements PicoSet<T> {
     private final ArrayList<T> data;
 
     public LargeSet() {
-        data = new ArrayList<>(50);
+        data = new ArrayList<>(MediumSet.CAPACITY);
     }
 
     private int binarySearch(Object t) {

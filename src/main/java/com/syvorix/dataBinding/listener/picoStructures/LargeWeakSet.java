@@ -19,7 +19,7 @@ public class LargeWeakSet<T> implements PicoWeakSet<T> {
     private final Set<IdentityWeakReference<? extends T>> set;
 
     public LargeWeakSet() {
-        this.set = new HashSet<>(50);
+        this.set = new HashSet<>(MediumWeakSet.CAPACITY);
     }
 
     @Override
