@@ -60,7 +60,7 @@ public class HttpResponse {
             if (headerRet.isEmpty()) {
                 throw new IllegalStateException("Header '" + headerId + "' is an empty list!");
             } else {
-                return (String) headerRet.get(0);
+                return headerRet.get(0);
             }
         } else {
             return null;

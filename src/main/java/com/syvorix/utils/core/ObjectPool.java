@@ -30,8 +30,7 @@ public class ObjectPool <T>{
 	public T get(){
 		synchronized (cache){
 			if(!cache.isEmpty()) {
-				T t = cache.remove(cache.size() - 1);
-				return t;
+				return cache.remove(cache.size() - 1);
 			}
 		}
 		// Called outside the lock, so concurrent get calls don't wait on each other's object
