@@ -366,18 +366,18 @@ public class Espressione{
 		float yWS;		
 		float x=0, y;
 		boolean fromRight;
-		public Point(double y,double x, boolean fromRigth2){
+		public Point(double y,double x, boolean fromRight){
 			this.y=(float) y;
-			fromRight=fromRigth2;
+			this.fromRight=fromRight;
 			// Float.MIN_VALUE is the smallest positive float, and here it is stored as 0.
 			if(y==Float.MIN_VALUE)
 				this.y=0;
 			this.x=(float) x;
 		}
 		@Override
-		public int compareTo(Point arg0) {
+		public int compareTo(Point other) {
 			// Orders points by x only.
-			return Double.compare(x,arg0.x);
+			return Double.compare(x,other.x);
 		};
 	}
 }

@@ -176,8 +176,7 @@ public class PlotView extends View implements StaticData.Notificable {
                     // Lists are added in display order, which onDraw relies on to match each list
                     // to its function.
                     tutto.add(punti);
-                    Thread worker;
-                    worker = new Thread(new Runnable() {
+                    Thread worker = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             final Espressione e = f.e;
