@@ -1,3 +1,5 @@
+@file:JvmName("UnitGroupKt")
+
 package com.syvorix.android.utils.units
 
 import android.content.SharedPreferences
@@ -7,6 +9,11 @@ import com.syvorix.android.utils.R
 import com.syvorix.android.utils.application.BaseApplication
 import com.syvorix.android.utils.preferences.dataBinding.SharedPreferenceField
 import java.util.Locale
+
+/**
+ * Changing this key orphans every stored favorite, so users fall back to the locale default.
+ */
+const val FAVORITE_UNIT_GROUP_PREFERENCE_KEY = "com.syvorix.android.utils.favorite_unit_group"
 
 enum class UnitGroup(@StringRes val nameRes: Int) {
 
