@@ -80,7 +80,7 @@ internal object LocalDateTimeTypeManager : AbstractTypeManager<LocalDateTime>(
 			throw TypeManagerConversionException()
 		}
 		// Fraction is read in groups of three digits: millis, then optionally micros and nanos
-		var nano = reader.nextLong(3).toInt() * 1000_000
+		var nano = reader.nextLong(3).toInt() * 1_000_000
 		if (reader.peekClean() != start) {
 			nano += reader.nextLong(3).toInt() * 1000
 		}
